@@ -1,0 +1,8 @@
+package com.callebex.sdk.ble.callback;
+
+public interface SuccessCallback extends ErrorCallback {
+  /**
+   * Called on success.
+   */
+  void onSuccess();
+}

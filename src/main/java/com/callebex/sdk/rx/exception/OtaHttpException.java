@@ -1,0 +1,23 @@
+package com.callebex.sdk.rx.exception;
+
+import androidx.annotation.Keep;
+
+import com.callebex.sdk.service.api.enumerator.HttpStatus;
+
+@Keep
+public class OtaHttpException extends Throwable {
+
+    /** HTTP error type */
+    public final HttpStatus httpStatus;
+
+    public OtaHttpException(HttpStatus httpStatus) {
+        this.httpStatus = httpStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "OtaHttpException{" +
+                "httpStatus=" + httpStatus +
+                '}';
+    }
+}

@@ -1,0 +1,38 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.ble.callback.BaseVehicleCallback;
+import com.callebex.sdk.database.VehicleSynthesis;
+import com.callebex.sdk.service.ble.callback.BleUnnamedActionFourCallback;
+import com.callebex.sdk.service.ble.enumerator.BleError;
+
+/**
+ * Progress for unnamedActionFour. onComplete is the only success report, since onEnabledChanged is
+ * not overridden here. Nothing is reported while callback is null.
+ */
+class CalleBexService2$18 extends BaseVehicleCallback {
+    final CalleBexService2 parent;
+    final BleUnnamedActionFourCallback callback;
+    final boolean flag;
+
+    CalleBexService2$18(CalleBexService2 parent, BleUnnamedActionFourCallback callback, boolean flag) {
+        this.parent = parent;
+        this.callback = callback;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onVehicleLoaded(VehicleSynthesis vehicleSynthesis) {
+        CalleBexService2.access$1800(parent, "unnamedActionFour", callback, vehicleSynthesis);
+    }
+
+    @Override
+    public void onComplete() {
+        if (callback != null) callback.onUnnamedActionFour();
+    }
+
+    @Override
+    public void onError(BleError error) {
+        // On error, passes along a task that reruns unnamedActionFour with the same arguments.
+        CalleBexService2.access$1900(parent, "unnamedActionFour", callback, error, new CalleBexService2$18$4(this));
+    }
+}

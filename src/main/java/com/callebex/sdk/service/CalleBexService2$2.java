@@ -1,0 +1,59 @@
+package com.callebex.sdk.service;
+
+import com.activeandroid.query.Select;
+import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.database.Key;
+import com.callebex.sdk.database.service.KeyIdentityLookup;
+import com.callebex.sdk.service.api.callback.GetKeysCallback;
+import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.service.object.response.OtaKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles the result of the get-keys API call. A non-empty list is synced on the executor; a null
+ * or empty list is handled right here.
+ */
+class CalleBexService2$2 implements ResultCallback<List<RestKey>> {
+    final CalleBexService2 parent;
+    final GetKeysCallback callback;
+
+    CalleBexService2$2(CalleBexService2 parent, GetKeysCallback callback) {
+        this.parent = parent;
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(final List<RestKey> restKeys) {
+        if (restKeys != null && !restKeys.isEmpty()) {
+            CalleBexService2.access$800(parent).execute(new CalleBexService2$2$3(this, restKeys));
+        } else {
+            // No keys returned by the API
+            CalleBexService2.access$100(parent);
+            List<Key> keys =  new Select().from(Key.class).execute();
+            if (keys != null && !keys.isEmpty()) {
+                for (Key key : keys) {
+                    // When the API returns nothing, every stored key is passed through resolveKey.
+                    KeyIdentityLookup.resolveKey(key);
+                }
+            }
+            // Runs whether or not any stored keys were found.
+            CalleBexService2.access$200(parent);
+            // Call the callback immediately
+            if (callback != null) {
+                // Unlike the non-empty path, which posts the callback, this one is called directly
+                // on the current thread.
+                callback.onGetKeys(new ArrayList<OtaKey>());
+            }
+        }
+    }
+
+    @Override
+    public void failure(HttpStatus httpStatus, ApiCode apiCode) {
+        // Failures go to the shared error path along with the API's status and code.
+        CalleBexService2.access$600(parent, callback, httpStatus, apiCode);
+    }
+}

@@ -1,0 +1,43 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.database.service.LogActionService;
+import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.service.object.SyncState;
+
+import java.util.List;
+
+/**
+ * Result of uploading one batch of log actions. Both outcomes do their database work on the
+ * service executor, not in the network callback.
+ */
+final class CalleBexService2$32$1 implements ResultCallback
+{
+    final CalleBexService2$32 this$0;
+    final List actions;
+    
+    CalleBexService2$32$1(final CalleBexService2$32 this$0, final List actions) {
+        this.this$0 = this$0;
+        this.actions = actions;
+    }
+    
+    @Override
+    public final void failure(final HttpStatus httpStatus, final ApiCode apiCode) {
+        final CalleBexService2$32$1 system$32$1 = this;
+        CalleBexService2.access$800(this.this$0.service).execute(new Runnable() {
+            @Override
+            public final void run() {
+                CalleBexService2.access$2700(system$32$1.this$0.service);
+                // Puts the batch back to NEW so the next log call sends it again. Left as
+                // SYNC_IN_PROGRESS, it would block every later upload.
+                LogActionService.setSyncState(system$32$1.actions, SyncState.NEW);
+            }
+        });
+    }
+    
+    @Override
+    public final void success(final Object o) {
+        CalleBexService2.access$800(this.this$0.service).execute(new CalleBexService2$32$1$3(this));
+    }
+}

@@ -1,0 +1,29 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.service.core.callback.DataLoader;
+import com.callebex.sdk.service.object.response.OtaKey;
+
+import java.util.List;
+
+/**
+ * Reads the locally stored keys inside this task, then posts them to the loader.
+ */
+final class CalleBexService2$34 implements Runnable
+{
+    private CalleBexService2 service;
+    final DataLoader loader;
+    
+    CalleBexService2$34(final CalleBexService2 service, final DataLoader loader) {
+        this.service = service;
+        this.loader = loader;
+    }
+    
+    @Override
+    public final void run() {
+        final List<OtaKey> localKeys = this.service.getLocalKeys();
+        // Without a loader the keys are still read, but nothing is delivered.
+        if (this.loader != null) {
+            CalleBexService2.access$500(this.service).post(new CalleBexService2$34$4(this, localKeys));
+        }
+    }
+}

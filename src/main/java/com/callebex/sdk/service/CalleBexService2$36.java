@@ -1,0 +1,34 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.service.api.callback.EnableKeyCallback;
+import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.service.api.enumerator.HttpStatus;
+
+/**
+ * Response handler for enabling a key. Database work for a success is moved to the service
+ * executor.
+ */
+final class CalleBexService2$36 implements ResultCallback
+{
+    final CalleBexService2 service;
+    final EnableKeyCallback callback;
+    
+    CalleBexService2$36(final CalleBexService2 service, final EnableKeyCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void success(final Object o) {
+        final RestKey restKey = (RestKey)o;
+        CalleBexService2.access$800(this.service).execute(new CalleBexService2$36$2(this, restKey));
+    }
+    
+    @Override
+    public final void failure(final HttpStatus httpStatus, final ApiCode apiCode) {
+        // Failures go to the shared error path together with the caller's callback.
+        CalleBexService2.access$600(this.service, this.callback, httpStatus, apiCode);
+    }
+}

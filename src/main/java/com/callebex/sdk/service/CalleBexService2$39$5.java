@@ -1,0 +1,40 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.core.converter.DataConverter;
+import com.callebex.sdk.database.Key;
+import com.callebex.sdk.database.query.KeyFinder;
+import com.callebex.sdk.database.service.ApiKeyService;
+
+/**
+ * Stores the token response on the executor, then reports the updated key to the caller.
+ */
+final class CalleBexService2$39$5 implements Runnable
+{
+    final CalleBexService2$39 this$0;
+    private RestKey key;
+    
+    CalleBexService2$39$5(final CalleBexService2$39 this$0, final RestKey key) {
+        this.this$0 = this$0;
+        this.key = key;
+    }
+    
+    @Override
+    public final void run() {
+        CalleBexService2.access$700(this.this$0.service);
+        final Key generateTokens = ApiKeyService.generateTokens(this.key);
+        final CalleBexService2 service = this.this$0.service;
+        // The selected key is read again after the write, so the service gets the stored state,
+        // not the one from before the token update.
+        CalleBexService2.access$100(this.this$0.service);
+        CalleBexService2.access$300(service, KeyFinder.findSelectedKey());
+        final CalleBexService2$39$5 system$39$5 = this;
+        CalleBexService2.access$500(this.this$0.service).post((Runnable)new Runnable() {
+            @Override
+            public final void run() {
+                // The callback is used without a null check, unlike the get-key path.
+                system$39$5.this$0.callback.onTokensUpdated(DataConverter.convert(generateTokens));
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package com.callebex.sdk.service;
+
+final class ServiceCallRunnable implements Runnable {
+
+	private CalleBexService2.SynthesisCallback owner;
+
+	ServiceCallRunnable(CalleBexService2.SynthesisCallback syntheseCallback) {
+		owner = syntheseCallback;
+	}
+
+	@Override
+	public final void run() {
+		// Service and callback are read from the owner when this runs, not at construction.
+		owner.service.notifySynthesisStarted(owner.callback);
+	}
+}
