@@ -1,0 +1,7 @@
+package com.callebex.sdk.network.conf.object.rest;
+
+/**
+ * Vehicle as the server sends it.
+ */
+public class RestVehicle {
+}
