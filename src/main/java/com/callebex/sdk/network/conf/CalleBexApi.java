@@ -94,7 +94,7 @@ abstract class CalleBexApi implements ApiConstant {
     CalleBexApi(String url, String tokenApi, String secretKey, String appKey,
                String appName, String appVersion, String packageName,
                String deviceModel, String deviceManufacturer) {
-        mUrl = url;
+        mUrl = ServerUrl.resolve(url);
 
         this.tokenApi = tokenApi;
         this.appKey = appKey;
