@@ -28,4 +28,16 @@ public enum FuelUnit {
 		}
 		return UNKNOWN;
 	}
+
+	/**
+	 * Unit shown beside an energy level.
+	 */
+	public String getDisplayUnit() {
+		switch (this) {
+			case PERCENTAGE: return "%";
+			case LITER: return "L";
+			case GALON: return "gal";
+			default: return "";
+		}
+	}
 }

@@ -25,4 +25,11 @@ public enum OdometerUnit {
 		}
 		return KM;
 	}
+
+	/**
+	 * Unit shown beside a mileage.
+	 */
+	public String getDisplayUnit() {
+		return this == MILES ? "mi" : "km";
+	}
 }

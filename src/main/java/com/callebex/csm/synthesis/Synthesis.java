@@ -31,6 +31,7 @@ public class Synthesis {
 	private boolean engineRunning;
 	private boolean doorsLocked;
 	private boolean malfunctionIndicatorLamp;
+	private boolean synthesisValid;
 
 	/**
 	 * rawSynthesis is stored even when the checksum fails. In that case the enum fields stay null
@@ -38,7 +39,7 @@ public class Synthesis {
 	 */
 	public Synthesis(String rawSynthesis) {
 		this.rawSynthesis = rawSynthesis;
-		createFromRawString(rawSynthesis);
+		synthesisValid = createFromRawString(rawSynthesis);
 	}
 
 	/**
@@ -126,6 +127,13 @@ public class Synthesis {
 
 	}
 
+	/**
+	 * Whether the last raw string parsed had a matching checksum.
+	 */
+	public boolean isSynthesisValid() {
+		return synthesisValid;
+	}
+
 	public String getRawSynthesis() {
 		return rawSynthesis;
 	}
@@ -135,7 +143,7 @@ public class Synthesis {
 	 */
 	public void setRawSynthesis(String rawSynthesis) {
 		this.rawSynthesis = rawSynthesis;
-		createFromRawString(this.rawSynthesis);
+		synthesisValid = createFromRawString(this.rawSynthesis);
 	}
 
 	public DateTime getDate() {

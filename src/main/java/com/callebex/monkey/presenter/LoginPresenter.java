@@ -156,9 +156,9 @@ public class LoginPresenter extends Presenter<LoginView> {
      */
     static Throwable buildThrowable(HttpStatus status, ApiCode apiCode) {
         if (status != HttpStatus.HTTP_OK) {
-            return new OtaHttpException(com.callebex.sdk.service.api.enumerator.HttpStatus.valueOf(status.name()));
+            return new OtaHttpException(com.callebex.sdk.network.conf.HttpStatus.valueOf(status.name()));
         } else {
-            return new OtaApiException(com.callebex.sdk.service.api.enumerator.ApiCode.valueOf(apiCode.getReturnCode()));
+            return new OtaApiException(com.callebex.sdk.network.conf.ApiCode.valueOf(apiCode.getReturnCode()));
         }
     }
 }

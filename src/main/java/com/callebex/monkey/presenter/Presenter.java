@@ -9,7 +9,7 @@ import com.callebex.monkey.view.LoadDataView;
 import com.callebex.sdk.rx.exception.OtaApiException;
 import com.callebex.sdk.rx.exception.OtaBleException;
 import com.callebex.sdk.rx.exception.OtaHttpException;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 import com.callebex.sdk.service.core.exception.CoreException;
 

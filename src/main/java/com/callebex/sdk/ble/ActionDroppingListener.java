@@ -3,7 +3,7 @@ package com.callebex.sdk.ble;
 import android.util.Log;
 
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.EventValue;
+import com.callebex.csm.EventValue;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.callebex.sdk.core.converter.EventConverter;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.EventByte;
-import com.callebex.sdk.csm.EventValue;
-import com.callebex.sdk.csm.Synthesis;
-import com.callebex.sdk.csm.VehicleAction;
+import com.callebex.csm.EventByte;
+import com.callebex.csm.EventValue;
+import com.callebex.csm.synthesis.Synthesis;
+import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 import com.callebex.sdk.service.object.response.OtaOperation;

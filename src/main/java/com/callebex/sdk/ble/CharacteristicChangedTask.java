@@ -6,8 +6,8 @@ import android.util.Log;
 import com.callebex.sdk.ble.uuid.GattUuids;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.core.util.ByteUtils;
-import com.callebex.sdk.csm.EventValue;
-import com.callebex.sdk.csm.RtcTime;
+import com.callebex.csm.EventValue;
+import com.callebex.csm.RtcTime;
 
 /**
  * Validates a change in the background and dispatches it by UUID in onPostExecute, which AsyncTask

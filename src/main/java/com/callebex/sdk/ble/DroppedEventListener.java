@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.callebex.sdk.ble.callback.StateListener;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.EventValue;
+import com.callebex.csm.EventValue;
 import com.callebex.sdk.service.ble.enumerator.BluetoothState;
 
 /**

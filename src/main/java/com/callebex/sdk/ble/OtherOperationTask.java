@@ -1,6 +1,6 @@
 package com.callebex.sdk.ble;
 
-import com.callebex.sdk.csm.EventValue;
+import com.callebex.csm.EventValue;
 
 /**
  * Sends an event received during an action to the manager-wide listener, not to the action's

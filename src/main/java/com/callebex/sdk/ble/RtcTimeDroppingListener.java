@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.callebex.sdk.ble.callback.TimeCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.RtcTime;
+import com.callebex.csm.RtcTime;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 
 /**

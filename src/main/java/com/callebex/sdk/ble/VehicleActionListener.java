@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.callebex.sdk.ble.exception.BleException;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.EventValue;
-import com.callebex.sdk.csm.VehicleAction;
+import com.callebex.csm.EventValue;
+import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 

@@ -11,7 +11,7 @@ import com.callebex.sdk.ble.operation.TokenWriteCallback;
 import com.callebex.sdk.ble.gatt.operation.CharacteristicWriteOperation;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.core.util.ByteUtils;
-import com.callebex.sdk.csm.VehicleAction;
+import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.VirtualKey;

@@ -14,8 +14,8 @@ import com.callebex.sdk.service.api.callback.GetKeysCallback;
 import com.callebex.sdk.service.api.callback.GetVehiclesCallback;
 import com.callebex.sdk.service.api.callback.SyncVehicleDataCallback;
 import com.callebex.sdk.service.api.callback.UpdateKeyCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.object.request.OtaKeyRequest;
 import com.callebex.sdk.service.object.request.OtaVehicleRequest;
 import com.callebex.sdk.service.object.response.OtaKey;
@@ -221,7 +221,7 @@ final class CalleBexSingles {
         });
     }
 
-    static Single<OtaKey> generateTokens(@NonNull final CalleBexService service, final OtaKeyRequest otaKeyRequest) {
+    static Single<OtaKey> generateVirtualKeys(@NonNull final CalleBexService service, final OtaKeyRequest otaKeyRequest) {
         return Single.create(new SingleOnSubscribe<OtaKey>() {
             @Override
             public void subscribe(final SingleEmitter<OtaKey> emitter) {

@@ -21,7 +21,7 @@ final class NfcSingles {
     /**
      * Gets NFC events as a flowable (registered under the id 123)
      */
-    static Flowable<OtaEvent> nfcEvents(@NonNull final CalleBexService calleBexService) {
+    static Flowable<OtaEvent> subscribeForNfcEvents(@NonNull final CalleBexService calleBexService) {
 
         // The callback is registered at subscription under id 123, and the same id is released
         // once the flowable terminates. LATEST keeps only the newest event while the subscriber
@@ -52,7 +52,7 @@ final class NfcSingles {
     /**
      * Enables or disables NFC
      */
-    static Single<Boolean> enableNfc(@NonNull final CalleBexService calleBexService,
+    static Single<Boolean> setNfcEnabled(@NonNull final CalleBexService calleBexService,
             final boolean shouldEnable) {
 
         return Single.create(emitter -> {

@@ -56,7 +56,7 @@ final class OtaRx {
      * @param eventId id under which the listener is registered, unregistered on termination
      * @return A {@link Flowable} object emitting the new bluetooth state on each change
      */
-    static Flowable<BluetoothState> observeBluetoothState(@NonNull final CalleBexService service, final int eventId) {
+    static Flowable<BluetoothState> subscribeForConnectionState(@NonNull final CalleBexService service, final int eventId) {
         // Only the newest Bluetooth state is kept if the subscriber falls behind, so intermediate
         // changes can be dropped but the latest state is always delivered.
         return Flowable.create(new FlowableOnSubscribe<BluetoothState>() {
@@ -100,7 +100,7 @@ final class OtaRx {
      * @param service ota service object
      * @return The scan result as a {@link Single} object
      */
-    static Single<Boolean> scanForDeviceWithId(int groupId, @NonNull final CalleBexService service) {
+    static Single<Boolean> scan(int groupId, @NonNull final CalleBexService service) {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull final SingleEmitter<Boolean> emitter) {
@@ -149,7 +149,7 @@ final class OtaRx {
      * @param service ota-service object
      * @return The scan result as a {@link Single} object
      */
-    static Single<Boolean> scanForDevice(@NonNull final CalleBexService service) {
+    static Single<Boolean> scan(@NonNull final CalleBexService service) {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull final SingleEmitter<Boolean> emitter) {
@@ -191,7 +191,7 @@ final class OtaRx {
      * @param autoConnect indicates whether device will be auto reconnected
      * @return true once connected; a BLE error is emitted as an {@link OtaBleException}
      */
-    static Single<Boolean> connectToVehicle(@NonNull final CalleBexService service, final boolean autoConnect) {
+    static Single<Boolean> connect(@NonNull final CalleBexService service, final boolean autoConnect) {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull final SingleEmitter<Boolean> emitter) {
@@ -216,6 +216,35 @@ final class OtaRx {
                     }
                 });
 
+            }
+        });
+    }
+
+    /**
+     * Read the vehicle data from the connected vehicle.
+     *
+     * @param service ota service object
+     * @return the first vehicle data read; a BLE error is emitted as an {@link OtaBleException}
+     */
+    static Single<OtaLastVehicleData> getVehicleData(@NonNull final CalleBexService service) {
+        return Single.create(new SingleOnSubscribe<OtaLastVehicleData>() {
+            @Override
+            public void subscribe(@NonNull final SingleEmitter<OtaLastVehicleData> emitter) {
+                service.getVehicleData(new BleVehicleDataCallback() {
+                    @Override
+                    public void onBleError(BleError bleError) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new OtaBleException(bleError));
+                        }
+                    }
+
+                    @Override
+                    public void onVehicleDataUpdated(OtaLastVehicleData data) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onSuccess(data);
+                        }
+                    }
+                });
             }
         });
     }
@@ -299,7 +328,7 @@ final class OtaRx {
      * @param eventId id under which the listener is registered, unregistered on termination
      * @return A {@link Flowable} object emitting an {@link OtaEvent} for each performed action
      */
-    static Flowable<OtaEvent> observeActionEvents(@NonNull final CalleBexService service, final int eventId) {
+    static Flowable<OtaEvent> subscribeForBleEvents(@NonNull final CalleBexService service, final int eventId) {
         // Only the newest action event is kept if the subscriber falls behind.
         return Flowable.create(new FlowableOnSubscribe<OtaEvent>() {
             @Override
@@ -340,7 +369,7 @@ final class OtaRx {
      * @param service ota service object
      * @return The result of {@link Single} operation, result contains boolean value indicating success
      */
-    static Single<Boolean> disconnectFromVehicle(@NonNull final CalleBexService service) {
+    static Single<Boolean> disconnect(@NonNull final CalleBexService service) {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull final SingleEmitter<Boolean> emitter) {
@@ -489,7 +518,7 @@ final class OtaRx {
      * @param service The Ota service object
      * @return An {@link Flowable} object emitting each Rssi reading
      */
-    static Flowable<OtaRssi> observeRssi(@NonNull final CalleBexService service) {
+    static Flowable<OtaRssi> subscribeForRssi(@NonNull final CalleBexService service) {
         return Flowable.create(new FlowableOnSubscribe<OtaRssi>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<OtaRssi> emitter) {
@@ -592,7 +621,7 @@ final class OtaRx {
      * @return The result of {@link Single} operation, result contains boolean value
      * true if the connection is established, false otherwise
      */
-    static Single<Boolean> isConnected(@NonNull final CalleBexService service) {
+    static Single<Boolean> isConnectedToVehicle(@NonNull final CalleBexService service) {
         // Single.just reads the connection state once, when this method is called. Subscribing
         // later, or more than once, replays that snapshot instead of querying again.
         return Single.just((service.isConnectedToVehicle()));
@@ -609,7 +638,7 @@ final class OtaRx {
      * @return The result of {@link Single} operation, result contains boolean value
      * indicating success in addition to last vehicle data if available
      */
-    static Single<OtaCommandResult> performUnnamedActionOne(@NonNull final CalleBexService service,
+    static Single<OtaCommandResult> unnamedActionOne(@NonNull final CalleBexService service,
                                                             final boolean refreshVehicleData) {
         return Single.create(new SingleOnSubscribe<OtaCommandResult>() {
             @Override
@@ -679,7 +708,7 @@ final class OtaRx {
      * indicating success in addition to last vehicle data if available
      */
 
-    static Single<OtaCommandResult> performUnnamedActionTwo(@NonNull final CalleBexService service,
+    static Single<OtaCommandResult> unnamedActionTwo(@NonNull final CalleBexService service,
                                                             final boolean refreshVehicleData) {
         return Single.create(new SingleOnSubscribe<OtaCommandResult>() {
             @Override
@@ -747,7 +776,7 @@ final class OtaRx {
      * @return The result of {@link Single} operation, result contains boolean value
      * indicating success in addition to last vehicle data if available
      */
-    static Single<OtaCommandResult> performUnnamedActionThree(@NonNull final CalleBexService service,
+    static Single<OtaCommandResult> unnamedActionThree(@NonNull final CalleBexService service,
                                                               final boolean refreshVehicleData) {
         return Single.create(new SingleOnSubscribe<OtaCommandResult>() {
             @Override
@@ -804,7 +833,7 @@ final class OtaRx {
      * @return The result of {@link Single} operation, result contains boolean value
      * indicating success in addition to last vehicle data if available
      */
-    static Single<OtaCommandResult> performUnnamedActionFour(@NonNull final CalleBexService service,
+    static Single<OtaCommandResult> unnamedActionFour(@NonNull final CalleBexService service,
                                                              final boolean refreshVehicleData) {
         return Single.create(new SingleOnSubscribe<OtaCommandResult>() {
             @Override
@@ -861,7 +890,7 @@ final class OtaRx {
      * @return The result of {@link Single} operation, result contains boolean value
      * indicating success in addition to last vehicle data if available
      */
-    static Single<OtaCommandResult> performUnnamedActionFive(@NonNull final CalleBexService service,
+    static Single<OtaCommandResult> unnamedActionFive(@NonNull final CalleBexService service,
                                                              final boolean refreshVehicleData) {
         return Single.create(new SingleOnSubscribe<OtaCommandResult>() {
             @Override
@@ -917,7 +946,7 @@ final class OtaRx {
      * @return The result of {@link Single} operation, result contains boolean value
      * indicating success in addition to last vehicle data if available
      */
-    static Single<OtaCommandResult> performUnnamedActionSix(@NonNull final CalleBexService service,
+    static Single<OtaCommandResult> unnamedActionSix(@NonNull final CalleBexService service,
                                                             final boolean refreshVehicleData) {
         return Single.create(new SingleOnSubscribe<OtaCommandResult>() {
             @Override

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.callebex.sdk.rx.exception.OtaNotFoundException;
 import com.callebex.sdk.service.CalleBexService;
 import com.callebex.sdk.service.api.callback.AuthenticateCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.api.enumerator.Url;
 import com.callebex.sdk.service.core.callback.DataLoader;
 import com.callebex.sdk.service.object.request.OtaSessionRequest;
@@ -103,7 +103,7 @@ final class ServiceSingles {
     /**
      * Gets the ota key associated with the keyId and keyToken
      */
-    static Single<OtaKey> getOtaKey(@NonNull final CalleBexService calleBexService,
+    static Single<OtaKey> getKey(@NonNull final CalleBexService calleBexService,
             final Long keyId, final String keyToken) {
 
         return Single.create(emitter -> {
@@ -184,7 +184,7 @@ final class ServiceSingles {
     /**
      * Gets the token of the access device that was set, passing the given flag to the service
      */
-    static Single<String> getAccessDeviceTokenFlagged(@NonNull final CalleBexService calleBexService,
+    static Single<String> getAccessDeviceToken(@NonNull final CalleBexService calleBexService,
             final boolean shouldReload) {
 
         // The token is read eagerly, as in getAccessDeviceToken, so the flag is applied once, at
@@ -195,7 +195,7 @@ final class ServiceSingles {
     /**
      * Gets the device's local key list
      */
-    static Single<List<OtaKey>> getLocalKeys(@NonNull final CalleBexService calleBexService) {
+    static Single<List<OtaKey>> getKeys(@NonNull final CalleBexService calleBexService) {
         return Single.create(emitter -> calleBexService.getLocalKeys(new DataLoader<List<OtaKey>>() {
 
             @Override
@@ -211,7 +211,7 @@ final class ServiceSingles {
     /**
      * Gets the last vehicle data seen by the phone for an ota key
      */
-    static Single<OtaLastVehicleData> getLastVehicleDataForKey(@NonNull final CalleBexService calleBexService,
+    static Single<OtaLastVehicleData> getVehicleSynthesis(@NonNull final CalleBexService calleBexService,
             final OtaKey otaKey) {
 
         return Single.create(emitter -> {
@@ -253,7 +253,7 @@ final class ServiceSingles {
     /**
      * Gets the last vehicle data seen by the phone
      */
-    static Single<OtaVehicleData> getLastVehicleData(@NonNull final CalleBexService calleBexService) {
+    static Single<OtaVehicleData> getLastSynthesis(@NonNull final CalleBexService calleBexService) {
         // The data is read eagerly, and a null result throws NullPointerException here rather than
         // signalling an error.
         return Single.just(calleBexService.getLastVehicleData());

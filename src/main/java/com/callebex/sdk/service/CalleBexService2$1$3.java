@@ -2,8 +2,8 @@ package com.callebex.sdk.service;
 
 import com.callebex.sdk.api.ResultCallback;
 import com.callebex.sdk.api.dto.rest.RestKey;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 
 /**
  * Handles the result of the end-key API call. Both outcomes clear the in-progress flag that was

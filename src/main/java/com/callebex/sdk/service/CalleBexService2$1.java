@@ -10,8 +10,8 @@ import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.service.api.callback.EndKeyCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.object.SyncState;
 import com.callebex.sdk.service.object.request.OtaKeyRequest;
 

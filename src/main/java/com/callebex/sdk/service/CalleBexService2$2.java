@@ -6,8 +6,8 @@ import com.callebex.sdk.api.dto.rest.RestKey;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.service.api.callback.GetKeysCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.object.response.OtaKey;
 
 import java.util.ArrayList;

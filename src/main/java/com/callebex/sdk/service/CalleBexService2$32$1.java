@@ -2,8 +2,8 @@ package com.callebex.sdk.service;
 
 import com.callebex.sdk.api.ResultCallback;
 import com.callebex.sdk.database.service.LogActionService;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.object.SyncState;
 
 import java.util.List;

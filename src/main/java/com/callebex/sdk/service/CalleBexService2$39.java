@@ -3,8 +3,8 @@ package com.callebex.sdk.service;
 import com.callebex.sdk.api.ResultCallback;
 import com.callebex.sdk.api.dto.rest.RestKey;
 import com.callebex.sdk.service.api.callback.GenerateTokensCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 
 /**
  * Response handler for token generation. Database work for a success is moved to the service

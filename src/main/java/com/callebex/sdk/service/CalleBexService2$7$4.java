@@ -3,8 +3,8 @@ package com.callebex.sdk.service;
 import com.callebex.sdk.api.ResultCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.database.service.VehicleSynthesisService;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.object.SyncState;
 
 import java.util.Iterator;

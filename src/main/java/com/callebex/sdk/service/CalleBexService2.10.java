@@ -18,7 +18,7 @@ import com.callebex.sdk.ble.callback.TimeCallback;
 import com.callebex.sdk.core.listener.CoreEventListener;
 import com.callebex.sdk.core.listener.CoreResponseListener;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.RtcTime;
+import com.callebex.csm.RtcTime;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VirtualKey;
 import com.callebex.sdk.database.query.KeyFinder;

@@ -15,7 +15,7 @@ import com.callebex.sdk.core.converter.EventConverter;
 import com.callebex.sdk.core.listener.OtaAuthListener;
 import com.callebex.sdk.core.listener.CalleBexListener;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.EventValue;
+import com.callebex.csm.EventValue;
 import com.callebex.sdk.database.LogAction;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.service.KeyService;

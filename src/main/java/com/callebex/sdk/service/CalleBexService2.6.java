@@ -17,7 +17,7 @@ import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.core.listener.OtaAuthListener;
 import com.callebex.sdk.core.listener.CalleBexListener;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.csm.RtcTime;
+import com.callebex.csm.RtcTime;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.api.callback.GetVehiclesCallback;

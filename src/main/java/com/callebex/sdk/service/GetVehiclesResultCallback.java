@@ -4,8 +4,8 @@ import android.util.Pair;
 
 import com.callebex.sdk.api.ResultCallback;
 import com.callebex.sdk.service.api.callback.GetVehiclesCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 
 final class GetVehiclesResultCallback implements ResultCallback {
 	private CalleBexService2 service;

@@ -5,7 +5,7 @@ import androidx.annotation.CallSuper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.callebex.sdk.core.listener.AuthListener;
 import com.callebex.sdk.core.listener.KeysListener;
-import com.callebex.sdk.csm.VehicleAction;
+import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VirtualKey;
 import com.callebex.sdk.database.lookup.KeyIdentityLookup;

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.callebex.sdk.api.ResultCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.ble.callback.TimeCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 
 /**

@@ -7,8 +7,8 @@ import com.callebex.sdk.core.converter.VehicleSynthesisHelper;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.service.VehicleSynthesisService;
 import com.callebex.sdk.service.api.callback.SyncVehicleDataCallback;
-import com.callebex.sdk.service.api.enumerator.ApiCode;
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.HttpStatus;
 import com.callebex.sdk.service.object.SyncState;
 
 import java.util.ArrayList;

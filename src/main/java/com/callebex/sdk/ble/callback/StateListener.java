@@ -1,6 +1,6 @@
 package com.callebex.sdk.ble.callback;
 
-import com.callebex.sdk.csm.EventValue;
+import com.callebex.csm.EventValue;
 import com.callebex.sdk.service.ble.enumerator.BluetoothState;
 
 /**

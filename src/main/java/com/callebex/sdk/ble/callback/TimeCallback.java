@@ -1,6 +1,6 @@
 package com.callebex.sdk.ble.callback;
 
-import com.callebex.sdk.csm.RtcTime;
+import com.callebex.csm.RtcTime;
 
 /**
  * Interface used to notify the user about Unix time when it has been received through SDK.

@@ -2,7 +2,7 @@ package com.callebex.sdk.rx.exception;
 
 import androidx.annotation.Keep;
 
-import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.network.conf.ApiCode;
 
 @Keep
 public class OtaApiException extends Throwable {

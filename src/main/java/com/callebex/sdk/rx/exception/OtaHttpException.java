@@ -2,7 +2,7 @@ package com.callebex.sdk.rx.exception;
 
 import androidx.annotation.Keep;
 
-import com.callebex.sdk.service.api.enumerator.HttpStatus;
+import com.callebex.sdk.network.conf.HttpStatus;
 
 @Keep
 public class OtaHttpException extends Throwable {

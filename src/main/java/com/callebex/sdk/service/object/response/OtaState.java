@@ -1,0 +1,10 @@
+package com.callebex.sdk.service.object.response;
+
+/**
+ * State of an operation reported by the vehicle.
+ */
+public enum OtaState {
+    OK,
+    COMPLETED,
+    REVOKED
+}
