@@ -1,7 +1,7 @@
 /*
  * Stand-in for the remote key server, which cannot be reached from here. A small HTTP server on a
- * loopback port that answers the CONF client's endpoints (CalleBexApiServices) from its own
- * in-memory state: users and vehicles come from keyserver-data.json beside it, everything else
+ * loopback port that answers the CONF client's endpoints (CalleBexApiServices) and the SDK's,
+ * under their two base paths, from one in-memory state: users and vehicles come from keyserver-data.json beside it, everything else
  * (tokens, keys, syntheses, reports, calibrations) from the requests it receives. It checks each
  * request's auth-timestamp and auth-signature, knows the caller by the token that signed it, and
  * answers in the envelope the client expects, with the ApiCode numbers the client knows.
@@ -43,6 +43,8 @@ import org.joda.time.DateTime;
 public final class KeyServer {
 
     private static final String CONF_PATH = "/rest/conf/v3";
+    private static final String SDK_PATH = "/rest/sdk/v3";
+    private static final int VIRTUAL_KEY_TOKENS = 10;
     private static final long MAX_TIME_DELAY = 5 * 60 * 1000L;
 
     // ApiCode numbers the client knows
@@ -51,6 +53,7 @@ public final class KeyServer {
     private static final int VEHICLE_NOT_AVAILABLE = 3;
     private static final int INVALID_PARAMETER = 102;
     private static final int INVALID_AUTH_TIMESTAMP = 111;
+    private static final int INVALID_AUTH_TOKEN = 112;
     private static final int INVALID_AUTH_SIGNATURE = 113;
     private static final int INVALID_AUTH_TIME_DELAY = 114;
     private static final int USER_LOGIN_NOT_EXIST = 702;
@@ -70,6 +73,7 @@ public final class KeyServer {
     private final Map<String, JsonArray> calibrations = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final List<JsonObject> vehicleActions = new ArrayList<>();
+    private final List<JsonElement> logActions = new ArrayList<>();
     private long nextKeyId = 1;
 
     /** A key with what the server keeps beside its wire form. */
@@ -147,11 +151,12 @@ public final class KeyServer {
         String path = exchange.getRequestURI().getRawPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         String body = read(exchange.getRequestBody());
-        if (!path.startsWith(CONF_PATH + "/")) {
+        if (!path.startsWith(CONF_PATH + "/") && !path.startsWith(SDK_PATH + "/")) {
             send(exchange, 404, "");
             return;
         }
-        String route = exchange.getRequestMethod() + " " + path.substring(CONF_PATH.length());
+        String base = path.startsWith(CONF_PATH + "/") ? CONF_PATH : SDK_PATH;
+        String route = exchange.getRequestMethod() + " " + path.substring(base.length());
         if (route.equals("GET /authenticate/time")) {
             // Not enveloped: the client reads a bare number.
             send(exchange, 200, Long.toString(System.currentTimeMillis()));
@@ -278,6 +283,71 @@ public final class KeyServer {
             case "POST /key/create":
                 result.add("key", createKey(input, user).json);
                 return result;
+            case "POST /authenticate/session":
+                if (!userByToken.containsKey(string(input, "deviceToken"))) {
+                    throw new Refusal(INVALID_AUTH_TOKEN);
+                }
+                return new JsonPrimitive(true);
+            case "GET /vehicle": {
+                int size = Integer.parseInt(required(query.get("size")));
+                int from = Integer.parseInt(query.getOrDefault("page", "0")) * size;
+                JsonArray page = new JsonArray();
+                JsonArray withKey = new JsonArray();
+                for (int i = from; i < Math.min(from + size, vehicles.size()); i++) {
+                    page.add(vehicles.get(i));
+                }
+                for (Key key : keys.values()) {
+                    if (!key.ended && !withKey.contains(key.json.getAsJsonObject("vehicle").get("id"))) {
+                        withKey.add(key.json.getAsJsonObject("vehicle").get("id"));
+                    }
+                }
+                result.add("vehicles", page);
+                result.add("vehicleIdsWithKey", withKey);
+                return result;
+            }
+            case "GET /key": {
+                JsonArray active = new JsonArray();
+                for (Key key : keys.values()) {
+                    if (!key.ended && key.owner == user) {
+                        active.add(key.json);
+                    }
+                }
+                result.add("keys", active);
+                return result;
+            }
+            case "POST /key/get":
+                result.add("key", key(input).json);
+                return result;
+            case "POST /key/enable": {
+                Key key = activeKey(input);
+                key.enabled = true;
+                result.add("key", key.json);
+                return result;
+            }
+            case "POST /key/update": {
+                Key key = activeKey(input);
+                DateTime beginDate = input.has("beginDate") ? date(input, "beginDate") : new DateTime(key.json.get("beginDate").getAsString());
+                DateTime endDate = input.has("endDate") ? date(input, "endDate") : new DateTime(key.json.get("endDate").getAsString());
+                if (endDate.isBefore(beginDate)) {
+                    throw new Refusal(KEY_END_BEFORE_START);
+                }
+                if (endDate.isBeforeNow()) {
+                    throw new Refusal(END_BEFORE_NOW);
+                }
+                key.json.addProperty("beginDate", beginDate.toString());
+                key.json.addProperty("endDate", endDate.toString());
+                result.add("key", key.json);
+                return result;
+            }
+            case "POST /key/tokens": {
+                Key key = activeKey(input);
+                key.json.add("virtualKey", virtualKey());
+                result.add("key", key.json);
+                return result;
+            }
+            case "POST /log":
+                array(input, "actions").forEach(logActions::add);
+                return new JsonPrimitive(true);
             case "POST /key/restitute": {
                 Key key = key(input);
                 key.syntheses.addAll(array(input, "syntheses"));
@@ -443,7 +513,7 @@ public final class KeyServer {
         json.addProperty("beginDate", beginDate.toString());
         json.addProperty("endDate", endDate.toString());
         json.addProperty("mileageLimit", 0);
-        json.add("virtualKey", new JsonObject());
+        json.add("virtualKey", virtualKey());
         json.add("vehicle", vehicle);
         json.addProperty("keyArgs", randomHex(16));
         json.addProperty("keySensitiveArgs", randomHex(32));
@@ -462,6 +532,26 @@ public final class KeyServer {
             }
         }
         throw new Refusal(KEY_INVALID_ID);
+    }
+
+    /** The key named by "id" or "extId", if it has not ended. */
+    private Key activeKey(JsonObject input) throws Refusal {
+        Key key = key(input);
+        if (key.ended) {
+            throw new Refusal(KEY_INVALID_ID);
+        }
+        return key;
+    }
+
+    /** Fresh virtual key material: tokens of 64 hex digits, one for each action. */
+    private JsonObject virtualKey() {
+        JsonArray tokens = new JsonArray();
+        for (int i = 0; i < VIRTUAL_KEY_TOKENS; i++) {
+            tokens.add(randomHex(32));
+        }
+        JsonObject virtualKey = new JsonObject();
+        virtualKey.add("tokens", tokens);
+        return virtualKey;
     }
 
     private JsonObject vehicle(String id) throws Refusal {

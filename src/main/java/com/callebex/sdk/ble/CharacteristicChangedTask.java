@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.callebex.sdk.ble.uuid.GattUuids;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.core.util.ByteUtils;
+import com.callebex.tools.TypeConverter;
 import com.callebex.csm.EventValue;
 import com.callebex.csm.RtcTime;
 
@@ -33,7 +33,7 @@ final class CharacteristicChangedTask extends AsyncTask<BleManager.Characteristi
         // Null means validation failed, and nothing is dispatched.
         if(characteristicValue != null) {
             OtaLogger.log(Log.INFO, "BleManager", "Characteristic changed : "
-                    + ByteUtils.toHex(characteristicValue.getValue()));
+                    + TypeConverter.byteArrayToHexString(characteristicValue.getValue()));
 
             // UUIDs are compared as strings, ignoring case.
             if (characteristicValue.getUuid().toString()

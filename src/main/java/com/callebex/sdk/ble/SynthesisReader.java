@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.callebex.sdk.core.converter.HexConverter;
+import com.callebex.tools.TypeConverter;
 import com.callebex.sdk.core.converter.SynthesisConverter;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.csm.GpsPosition;
@@ -76,7 +76,7 @@ abstract class SynthesisReader extends TimerRegistry {
     }
 
     final void decodeSynthesis(byte[] synthesisFrame) {
-        OtaLogger.log(Log.VERBOSE, TAG, "decode Synthesis: " + HexConverter.toHex(synthesisFrame));
+        OtaLogger.log(Log.VERBOSE, TAG, "decode Synthesis: " + TypeConverter.byteArrayToHexString(synthesisFrame));
         // A null synthesis means this frame is the first part, so the first-part timer is the one
         // pending. Otherwise the second-part timer is.
         stopTimer(synthesis == null ? TIMER_FIRST_PART : TIMER_SECOND_PART);
@@ -91,7 +91,7 @@ abstract class SynthesisReader extends TimerRegistry {
         if (synthesis == null) {
             // The trailing byte is a flag, not synthesis data, so it is dropped before hex
             // conversion. A one-byte frame yields an empty raw synthesis.
-            synthesis = new Synthesis(HexConverter.toHex(Arrays.copyOfRange(synthesisFrame, 0, synthesisFrame.length - 1)));
+            synthesis = new Synthesis(TypeConverter.byteArrayToHexString(Arrays.copyOfRange(synthesisFrame, 0, synthesisFrame.length - 1)));
             if (synthesis.isSynthesisValid()) {
                 // The last byte flags a following second synthesis part
                 partComplete = synthesisFrame[synthesisFrame.length - 1] == 1;
@@ -102,7 +102,7 @@ abstract class SynthesisReader extends TimerRegistry {
         } else {
             // The second part's hex, minus its own trailing flag byte, is appended to the first
             // part's hex. Validity is then checked on the joined string.
-            synthesis.setRawSynthesis(synthesis.getRawSynthesis() + HexConverter.toHex(Arrays.copyOfRange(synthesisFrame, 0, synthesisFrame.length - 1)));
+            synthesis.setRawSynthesis(synthesis.getRawSynthesis() + TypeConverter.byteArrayToHexString(Arrays.copyOfRange(synthesisFrame, 0, synthesisFrame.length - 1)));
             if (synthesis.isSynthesisValid()) {
                 // If no GPS frame has been decoded yet, nothing is reported here, neither success
                 // nor error.
@@ -117,7 +117,7 @@ abstract class SynthesisReader extends TimerRegistry {
     }
 
     final void decodeGpsPosition(byte[] gpsFrame) {
-        OtaLogger.log(Log.VERBOSE, TAG, "decode GPS position: " + HexConverter.toHex(gpsFrame));
+        OtaLogger.log(Log.VERBOSE, TAG, "decode GPS position: " + TypeConverter.byteArrayToHexString(gpsFrame));
         stopTimer(TIMER_GPS);
         if (gpsFrame == null || gpsFrame.length == 0) {
             onError(BleError.UNKNOWN);

@@ -10,7 +10,7 @@ import com.callebex.sdk.ble.operation.OperationListener;
 import com.callebex.sdk.ble.operation.TokenWriteCallback;
 import com.callebex.sdk.ble.gatt.operation.CharacteristicWriteOperation;
 import com.callebex.sdk.core.tool.OtaLogger;
-import com.callebex.sdk.core.util.ByteUtils;
+import com.callebex.tools.TypeConverter;
 import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
@@ -68,14 +68,14 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
                 token1, 0, 1);
         // The key bytes must be at least 16 long or arraycopy throws, which the BleException catch
         // does not handle.
-        System.arraycopy(ByteUtils.toBytes(virtualKey.getFirstKey()), 0,
+        System.arraycopy(TypeConverter.hexStringToByteArray(virtualKey.getFirstKey()), 0,
                 token1, 1, 16); // token1: Virtual key 1
         System.arraycopy(timeBytes, 4,
                 token1, 17, 2);
 
         System.arraycopy(new byte[]{(byte) action.getValue()}, 0,
                 token2, 0, 1);
-        System.arraycopy(ByteUtils.toBytes(virtualKey.getSecondKey()), 0,
+        System.arraycopy(TypeConverter.hexStringToByteArray(virtualKey.getSecondKey()), 0,
                 token2, 1, 16); // token2: Virtual key 2
         System.arraycopy(timeBytes, 6,
                 token2, 17, 2);

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.query.KeyFinder;
@@ -31,7 +31,7 @@ class CalleBexService2$1$3$5 implements Runnable {
             CalleBexService2.access$500(parent.parent.parent).post(new Runnable() {
                 @Override
                 public void run() {
-                    self.parent.parent.callback.onEndKey(DataConverter.toDto(newEnabledKey));
+                    self.parent.parent.callback.onEndKey(DataConverter.toOtaKey(newEnabledKey));
                 }
             });
         }

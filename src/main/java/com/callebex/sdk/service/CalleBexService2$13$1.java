@@ -17,6 +17,6 @@ class CalleBexService2$13$1 implements Runnable {
 
     @Override
     public void run() {
-        owner.callback.onKeySwitched(DataConverter.toDto(key));
+        owner.callback.onKeySwitched(DataConverter.toOtaKey(key));
     }
 }

@@ -32,7 +32,7 @@ class CalleBexService2$13 implements Runnable {
         // Check whether or not the key has been found and is already enabled
         if (key != null && key.isEnabled()) {
             // Find currently enabled key and switch to false
-            Key currentlyEnabledKey = KeyFinder.findEnabled();
+            Key currentlyEnabledKey = KeyFinder.findUsedKey();
             // The previously enabled key is disabled before the target is enabled. If findEnabled
             // returns the target's own row, that order still leaves the target enabled.
             if (currentlyEnabledKey != null) {

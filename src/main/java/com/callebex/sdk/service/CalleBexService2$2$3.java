@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.service.ApiKeyService;

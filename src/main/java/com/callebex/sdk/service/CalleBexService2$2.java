@@ -1,8 +1,8 @@
 package com.callebex.sdk.service;
 
 import com.activeandroid.query.Select;
-import com.callebex.sdk.api.ResultCallback;
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.ResultCallback;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.service.api.callback.GetKeysCallback;

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.network.conf.ResultCallback;
 import com.callebex.sdk.database.service.LogActionService;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.HttpStatus;

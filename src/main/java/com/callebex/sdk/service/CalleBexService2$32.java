@@ -47,7 +47,7 @@ final class CalleBexService2$32 implements Runnable
                 value = null;
             }
             else {
-                value = CalleBexService2.access$000(this.service).getKeyId();
+                value = CalleBexService2.access$000(this.service).getOtaId();
             }
             final String name2 = this.source.name();
             final String detail = this.detail;

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.query.KeyFinder;
@@ -27,13 +27,13 @@ final class CalleBexService2$39$5 implements Runnable
         // The selected key is read again after the write, so the service gets the stored state,
         // not the one from before the token update.
         CalleBexService2.access$100(this.this$0.service);
-        CalleBexService2.access$300(service, KeyFinder.findSelectedKey());
+        CalleBexService2.access$300(service, KeyFinder.findUsedKey());
         final CalleBexService2$39$5 system$39$5 = this;
         CalleBexService2.access$500(this.this$0.service).post((Runnable)new Runnable() {
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$39$5.this$0.callback.onTokensUpdated(DataConverter.convert(generateTokens));
+                system$39$5.this$0.callback.onTokensUpdated(DataConverter.toOtaKey(generateTokens));
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.service.ApiKeyService;
@@ -28,7 +28,7 @@ final class CalleBexService2$4$2 implements Runnable
             CalleBexService2.access$500(this.this$0.service).post((Runnable)new Runnable() {
                 @Override
                 public final void run() {
-                    system$4$2.this$0.callback.onGetKey(DataConverter.convert(key));
+                    system$4$2.this$0.callback.onGetKey(DataConverter.toOtaKey(key));
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.ResultCallback;
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.ResultCallback;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.service.api.callback.GetKeyCallback;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.HttpStatus;

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.service.ApiKeyService;
@@ -28,7 +28,7 @@ final class CalleBexService2$40$5 implements Runnable
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$40$5.this$0.callback.onCreateKey(DataConverter.convert(createKey));
+                system$40$5.this$0.callback.onCreateKey(DataConverter.toOtaKey(createKey));
             }
         });
     }

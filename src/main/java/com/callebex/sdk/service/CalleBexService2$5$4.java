@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.core.converter.DataConverter;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.query.KeyFinder;
@@ -24,10 +24,10 @@ final class CalleBexService2$5$4 implements Runnable
         CalleBexService2.access$700(this.this$0.service);
         final Key updateKey = ApiKeyService.updateKey(this.key);
         CalleBexService2.access$100(this.this$0.service);
-        final Key selectedKey = KeyFinder.findSelectedKey();
+        final Key selectedKey = KeyFinder.findUsedKey();
         // The service is given the selected key only when the update hit that same key id. A
         // missing selection or a null result skips this step.
-        if (selectedKey != null && updateKey != null && updateKey.getKeyId().equals(selectedKey.getKeyId())) {
+        if (selectedKey != null && updateKey != null && updateKey.getOtaId().equals(selectedKey.getOtaId())) {
             CalleBexService2.access$300(this.this$0.service, selectedKey);
         }
         final CalleBexService2$5$4 system$5$4 = this;
@@ -35,7 +35,7 @@ final class CalleBexService2$5$4 implements Runnable
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$5$4.this$0.callback.onUpdateKey(DataConverter.convert(updateKey));
+                system$5$4.this$0.callback.onUpdateKey(DataConverter.toOtaKey(updateKey));
             }
         });
     }

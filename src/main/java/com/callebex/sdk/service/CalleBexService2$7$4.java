@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.network.conf.ResultCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.database.service.VehicleSynthesisService;
 import com.callebex.sdk.network.conf.ApiCode;

@@ -331,7 +331,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             if (mBleManager == null) {
                 if (mUsedKey == null) {
-                    Key usedKey = KeyFinder.find();
+                    Key usedKey = KeyFinder.findUsedKey();
                     // No usable key found: fails loudly rather than building a manager without a
                     // key id.
                     if (usedKey == null) {
@@ -345,7 +345,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 VirtualKey loyalKey;
                 // When the lookup finds nothing, mBleManager stays null and this method returns
                 // null. The next call repeats the lookup.
-                if ((loyalKey = com.callebex.sdk.database.lookup.KeyIdentityLookup.lookup(mUsedKey, false)) != null) {
+                if ((loyalKey = com.callebex.sdk.database.service.KeyIdentityLookup.findVirtualKey(mUsedKey, false)) != null) {
                     mBleManager = new BleManager(this, loyalKey.getId(), googleApiClient);
                     // Registered only when a new manager is created, so BLE events are wired once
                     // per manager.

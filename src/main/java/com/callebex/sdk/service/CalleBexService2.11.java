@@ -18,9 +18,8 @@ import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.csm.EventValue;
 import com.callebex.sdk.database.LogAction;
 import com.callebex.sdk.database.VehicleSynthesis;
-import com.callebex.sdk.database.service.KeyService;
+import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.database.service.LogActionService;
-import com.callebex.sdk.database.store.KeyRemover;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 import com.callebex.sdk.service.core.exception.CoreException;
 import com.callebex.sdk.service.nfc.callback.NfcEventCallback;
@@ -77,7 +76,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             throw new IllegalArgumentException("otaId or extId should be present");
         }
 
-        return DataConverter.toOtaKey(KeyService.lookup(otaId, extId));
+        return DataConverter.toOtaKey(KeyIdentityLookup.findKey(otaId, extId));
     }
 
     final synchronized void log(String appId, String source, LogSource logSource, String date, String results, boolean debug) {
@@ -106,7 +105,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
                     if (logActions != null && !logActions.isEmpty()) {
                         logActionsOf(service);
-                        LogActionService.updateSyncState(logActions, SyncState.NEW);
+                        LogActionService.setSyncState(logActions, SyncState.NEW);
                     }
                 } catch (Exception e) {
                 }
@@ -151,7 +150,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
     public boolean configureNetworkTimeouts(int connectTimeout, int readTimeout) {
         // Proceeds if either stored timeout differs from the new value. When both match, the
         // method logs and returns false, so false can also mean nothing was changed.
-        if (getSecurityManager().getStoredLong(20L) != readTimeout || getSecurityManager().getStoredInt(10L) != connectTimeout) {
+        if (getSecurityManager().getReadTimeout(20L) != readTimeout || getSecurityManager().getConnectTimeout(10L) != connectTimeout) {
 
             // Both bounds are inclusive: 8 and 60 are accepted, 7 and 61 are rejected. The connect
             // timeout is checked first, so when both are out of range only its warning is logged.
@@ -191,11 +190,11 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
         // Returns false for a null key or a key with no stored record. Otherwise the record is
         // removed by its database id.
-        Model model = KeyService.lookup(key.getOtaId(), key.getExtId());
+        Model model = KeyIdentityLookup.findKey(key.getOtaId(), key.getExtId());
 
         if (model == null) return false;
 
-        KeyRemover.remove(model.getId().longValue());
+        KeyIdentityLookup.remove(model.getId().longValue());
         return true;
     }
 

@@ -172,7 +172,7 @@ public class CalleBexService2 extends Service
                         opIndex = next % 128;
                         // Only the first event in the list is reported, together with the
                         // converted vehicle data.
-                        callback.onNfcLastData(EventConverter.toNfcEvent(lastNfcEvents.get(0).getEventByte()),
+                        callback.onNfcLastData(EventConverter.toEvent(lastNfcEvents.get(0).getEventByte()),
                                 DataConverter.toVehicleData(synthesis));
                         state = dispatchState;
                         common = state & 0x35;
@@ -400,7 +400,7 @@ public class CalleBexService2 extends Service
             public void run() {
                 // Loads every stored Key row with no filter and converts them all. onDataLoaded is
                 // called on the executor thread, not the caller's.
-                callback.onDataLoaded(DataConverter.toCalleBex(new Select().from(Key.class).execute()));
+                callback.onDataLoaded(DataConverter.toDtoList(new Select().from(Key.class).execute()));
             }
         });
         state = dispatchState;
@@ -426,7 +426,7 @@ public class CalleBexService2 extends Service
         if (!getSecurityManager().isAuthenticated()) {
             throw new CoreException("The SDK is not authenticated.");
         }
-        List<OtaKey> keys = DataConverter.toCalleBex(new Select().from(Key.class).execute());
+        List<OtaKey> keys = DataConverter.toDtoList(new Select().from(Key.class).execute());
         state = opIndex;
         left = state ^ 0x57;
         right = -(-((state & 0x57) << 1));

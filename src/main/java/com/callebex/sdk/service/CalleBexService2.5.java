@@ -25,7 +25,7 @@ import com.callebex.sdk.service.object.response.OtaKey;
 import com.callebex.sdk.core.listener.NfcReceiver;
 import com.callebex.sdk.core.listener.OtaAuthListener;
 import com.callebex.sdk.core.listener.CalleBexListener;
-import com.callebex.sdk.database.dao.KeyFinder;
+import com.callebex.sdk.database.query.KeyFinder;
 import com.callebex.sdk.ble.BleManager;
 import com.callebex.sdk.ble.callback.StateListener;
 import java.util.List;
@@ -74,7 +74,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
     protected OtaKey getUsedKey(){
 
         if(mUsedKey == null)
-            mUsedKey = KeyFinder.findKey();
+            mUsedKey = KeyFinder.findUsedKey();
         return DataConverter.toOtaKey(mUsedKey);
 
     }
@@ -373,7 +373,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                         mainThread.post(new Runnable() {
                             @Override
                             public final void run() {
-                                callback.onKeys(DataConverter.toOtaKeyList(list));
+                                callback.onKeys(DataConverter.toDtoList(list));
                             }
                         });
                     }

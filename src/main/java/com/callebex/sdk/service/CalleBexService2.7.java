@@ -11,7 +11,7 @@ import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.LastVehicleSynthesis;
 import com.callebex.sdk.database.VehicleSynthesis;
-import com.callebex.sdk.database.dao.KeyFinder;
+import com.callebex.sdk.database.query.KeyFinder;
 import com.callebex.sdk.service.ble.callback.BleDisconnectionCallback;
 import com.callebex.sdk.service.ble.callback.BleListener;
 import com.callebex.sdk.service.ble.enumerator.BleError;

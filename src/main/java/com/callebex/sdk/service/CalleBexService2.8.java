@@ -8,7 +8,7 @@ import com.callebex.sdk.core.listener.CalleBexListener;
 import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VirtualKey;
-import com.callebex.sdk.database.lookup.KeyIdentityLookup;
+import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.service.ble.callback.BleLockDoorsCallback;
 import com.callebex.sdk.service.ble.callback.BleUnlockDoorsCallback;
 import com.callebex.sdk.service.ble.callback.BleUnnamedActionOneCallback;
@@ -50,7 +50,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
         if (getBleManager() != null) {
             // Nothing is sent without a virtual key for the key in use. The early return keeps
             // sendVehicleAction from ever seeing a null virtual key.
-            VirtualKey virtualKey = KeyIdentityLookup.getVirtualKey(mUsedKey, true);
+            VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
             if (virtualKey == null){
                 if (unlockDoorsHandler != null) {
                     unlockDoorsHandler.onBleError(BleError.TOKENS_EMPTY);
@@ -60,7 +60,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
             // The outcome is delivered through the wrapping handler, which also receives
             // withCiphering. The callback is not invoked here.
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionData(),
+                    getSecurityManager().getSessionToken(),
                     VehicleAction.UNLOCK_DOORS,
                     mUsedKey,
                     virtualKey,
@@ -98,7 +98,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
             }
             // The action is picked before the key lookup, but a null virtual key still ends the
             // call with TOKENS_EMPTY and nothing is sent.
-            VirtualKey virtualKey = KeyIdentityLookup.getVirtualKey(mUsedKey, true);
+            VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
             if (virtualKey == null){
                 if (unlockDoorsHandler != null) {
                     unlockDoorsHandler.onBleError(BleError.TOKENS_EMPTY);
@@ -106,7 +106,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
                 return;
             }
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionData(),
+                    getSecurityManager().getSessionToken(),
                     vehicleAction,
                     mUsedKey,
                     virtualKey,
@@ -128,7 +128,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
             throw new CoreException("The SDK is not authenticated.");
         }
         if (getBleManager() != null) {
-            VirtualKey virtualKey = KeyIdentityLookup.getVirtualKey(mUsedKey, true);
+            VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
             if (virtualKey == null){
                 if (lockDoorsHandler != null) {
                     lockDoorsHandler.onBleError(BleError.TOKENS_EMPTY);
@@ -136,7 +136,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
                 return;
             }
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionData(),
+                    getSecurityManager().getSessionToken(),
                     VehicleAction.LOCK_DOORS,
                     mUsedKey,
                     virtualKey,
@@ -158,7 +158,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
             throw new CoreException("The SDK is not authenticated.");
         }
         if (getBleManager() != null) {
-            VirtualKey virtualKey = KeyIdentityLookup.getVirtualKey(mUsedKey, true);
+            VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
             if (virtualKey == null){
                 if (unnamedActionOneHandler != null) {
                     unnamedActionOneHandler.onBleError(BleError.TOKENS_EMPTY);
@@ -166,7 +166,7 @@ public class CalleBexService2 extends Service implements  GoogleApiClient.Connec
                 return;
             }
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionData(),
+                    getSecurityManager().getSessionToken(),
                     VehicleAction.UNNAMED_ACTION_ONE,
                     mUsedKey,
                     virtualKey,

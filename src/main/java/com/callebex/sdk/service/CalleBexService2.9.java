@@ -19,7 +19,7 @@ import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.LastVehicleSynthesis;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.VirtualKey;
-import com.callebex.sdk.database.helper.KeyHelper;
+import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.service.ble.callback.BleDisableEngineCallback;
 import com.callebex.sdk.service.ble.callback.BleEnableEngineCallback;
 import com.callebex.sdk.service.ble.callback.BleListener;
@@ -131,7 +131,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      */
     final void getVehicleDataOnEvent(EventValue eventValue) {
         try {
-            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().getToken(), new SynthesisCallback(eventValue));
+            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().getSessionToken(), new SynthesisCallback(eventValue));
         } catch (Exception e) {
             OtaOperation operation = EventConverter.toOperation(eventValue.getEventByte());
             OtaState state = EventConverter.toState(eventValue.getEventByte());
@@ -187,9 +187,9 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         }
         // The virtual key is looked up fresh on each call. The action outcome arrives through
         // EnableEngineActionCallback, which also receives autoTry.
-        VirtualKey virtualKey = KeyHelper.findVirtualKey(mUsedKey, true);
+        VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
         if (virtualKey != null) {
-            getBleManager().sendVehicleAction(autoTry, getSecurityManager().getToken(), VehicleAction.ENABLE_ENGINE, this.mUsedKey, virtualKey, new EnableEngineActionCallback(this, bleEnableEngineCallback, autoTry));
+            getBleManager().sendVehicleAction(autoTry, getSecurityManager().getSessionToken(), VehicleAction.ENABLE_ENGINE, this.mUsedKey, virtualKey, new EnableEngineActionCallback(this, bleEnableEngineCallback, autoTry));
             int i4 = dispatchState;
             opIndex = (((i4 ^ 0x35 | i4 & 0x35) << 1) - ~-(~i4 & 0x35 | i4 & ~0x35) - 1) % 128;
 
@@ -250,7 +250,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
             return;
         }
-        VirtualKey virtualKey = KeyHelper.findVirtualKey(mUsedKey, true);
+        VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
         if (virtualKey == null) {
             int i8 = opIndex;
             int i9 = i8 & 0x1d;
@@ -284,7 +284,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             return;
         }
         // The outcome is delivered through DisableEngineActionCallback together with autoTry.
-        getBleManager().sendVehicleAction(autoTry, getSecurityManager().getToken(), VehicleAction.DISABLE_ENGINE, mUsedKey, virtualKey, new DisableEngineActionCallback(this, bleDisableEngineCallback, autoTry));
+        getBleManager().sendVehicleAction(autoTry, getSecurityManager().getSessionToken(), VehicleAction.DISABLE_ENGINE, mUsedKey, virtualKey, new DisableEngineActionCallback(this, bleDisableEngineCallback, autoTry));
         int i21 = dispatchState;
         int i22 = i21 & 0x3d;
         opIndex = (i22 + (i21 ^ 0x3d | i22)) % 128;
@@ -402,7 +402,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         boolean isAuth = getSecurityManager().isAuthenticated();
 
         if (isAuth) {
-            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().getToken(), new VehicleCallback() {
+            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().getSessionToken(), new VehicleCallback() {
 
                 @Override
                 public final void onVehicleLoaded(VehicleSynthesis vehicleSynthesis) {
@@ -479,7 +479,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 mainThread.post(new Runnable() {
                     @Override
                     public final void run() {
-                        bleVehicleDataCallback.onVehicleDataUpdated(DataConverter.fromLastSynthesis(saveSynthesis));
+                        bleVehicleDataCallback.onVehicleDataUpdated(DataConverter.toLastVehicleData(saveSynthesis));
                     }
                 });
                 mainThread.post(new Runnable() {

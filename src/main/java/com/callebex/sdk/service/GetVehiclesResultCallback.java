@@ -2,7 +2,7 @@ package com.callebex.sdk.service;
 
 import android.util.Pair;
 
-import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.network.conf.ResultCallback;
 import com.callebex.sdk.service.api.callback.GetVehiclesCallback;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.HttpStatus;

@@ -8,7 +8,7 @@ import com.callebex.sdk.core.listener.KeysListener;
 import com.callebex.csm.VehicleAction;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VirtualKey;
-import com.callebex.sdk.database.lookup.KeyIdentityLookup;
+import com.callebex.sdk.database.service.KeyIdentityLookup;
 import com.callebex.sdk.service.ble.callback.BleUnnamedActionFiveCallback;
 import com.callebex.sdk.service.ble.callback.BleUnnamedActionFourCallback;
 import com.callebex.sdk.service.ble.callback.BleUnnamedActionSixCallback;

@@ -2,7 +2,7 @@ package com.callebex.sdk.service;
 
 import android.util.Log;
 
-import com.callebex.sdk.api.ResultCallback;
+import com.callebex.sdk.network.conf.ResultCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.ble.callback.TimeCallback;
 import com.callebex.sdk.network.conf.ApiCode;

@@ -1,8 +1,8 @@
 package com.callebex.sdk.service;
 
 import com.activeandroid.query.Select;
-import com.callebex.sdk.api.ResultCallback;
-import com.callebex.sdk.api.dto.request.SdkSendSynthesisRequest;
+import com.callebex.sdk.network.conf.ResultCallback;
+import com.callebex.sdk.network.conf.object.request.ConfSendSynthesisRequest;
 import com.callebex.sdk.core.converter.VehicleSynthesisHelper;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.service.VehicleSynthesisService;
@@ -65,10 +65,10 @@ final class SyncVehicleDataRunnable implements Runnable {
             // with two items, key 7 with one.
             Map<Long, List<VehicleSynthesis>> vehicleSynthesesByKey = new HashMap<>();
             for (VehicleSynthesis vs : newVehicleSyntheses) {
-                if (!vehicleSynthesesByKey.containsKey(vs.getOtaKey().getOtaKeyId())) {
-                    vehicleSynthesesByKey.put(vs.getOtaKey().getOtaKeyId(), new ArrayList<>());
+                if (!vehicleSynthesesByKey.containsKey(vs.getKey().getOtaId())) {
+                    vehicleSynthesesByKey.put(vs.getKey().getOtaId(), new ArrayList<>());
                 }
-                vehicleSynthesesByKey.get(vs.getOtaKey().getOtaKeyId()).add(vs);
+                vehicleSynthesesByKey.get(vs.getKey().getOtaId()).add(vs);
             }
 
 
@@ -77,8 +77,8 @@ final class SyncVehicleDataRunnable implements Runnable {
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
 
-                SdkSendSynthesisRequest sdkSendSynthesisRequest = new SdkSendSynthesisRequest();
-                sdkSendSynthesisRequest.setVehicleSynthesisList(VehicleSynthesisHelper.toDtoList((List<VehicleSynthesis>) pair.getValue()));
+                ConfSendSynthesisRequest sdkSendSynthesisRequest = new ConfSendSynthesisRequest();
+                sdkSendSynthesisRequest.setVehicleSynthesisList(VehicleSynthesisHelper.convertSynthesisList((List<VehicleSynthesis>) pair.getValue()));
                 sdkSendSynthesisRequest.setOtaKeyId((Long) pair.getKey());
 
 
@@ -87,7 +87,7 @@ final class SyncVehicleDataRunnable implements Runnable {
                 List<VehicleSynthesis> list = (List<VehicleSynthesis>) pair.getValue();
                 // Marked in progress before the request is sent, so a later run, which selects
                 // only NEW rows, does not pick them up again.
-                VehicleSynthesisService.updateSyncState(list, SyncState.SYNC_IN_PROGRESS);
+                VehicleSynthesisService.setSyncState(list, SyncState.SYNC_IN_PROGRESS);
 
                 // Sync synthesis with API
                 service.getApiManager().sendSynthesis(sdkSendSynthesisRequest, new ResultCallback() {
@@ -112,7 +112,7 @@ final class SyncVehicleDataRunnable implements Runnable {
                     public final void failure(HttpStatus httpStatus, final ApiCode apiCode) {
                         // Mark all vehicle synthesis as FAILED_TO_SYNC
                         service.initDatabases();
-                        VehicleSynthesisService.updateSyncState(newVehicleSyntheses, SyncState.FAILED_TO_SYNC);
+                        VehicleSynthesisService.setSyncState(newVehicleSyntheses, SyncState.FAILED_TO_SYNC);
 
                         if (callback != null) {
                             service.getHandler().post(new Runnable() {

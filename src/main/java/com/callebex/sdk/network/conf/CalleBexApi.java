@@ -81,6 +81,10 @@ abstract class CalleBexApi implements ApiConstant {
 
     private boolean isDebugActivated = false;
 
+    private int connectTimeout = 8;
+
+    private int readTimeout = 10;
+
     private final String appName;
 
     private final String appVersion;
@@ -107,6 +111,15 @@ abstract class CalleBexApi implements ApiConstant {
         this.deviceModel = deviceModel;
     }
 
+    /**
+     * Timeouts in seconds for the calls made from now on; the services are built again.
+     */
+    public synchronized void configureNetworkTimeouts(int connectTimeout, int readTimeout) {
+        this.connectTimeout = connectTimeout;
+        this.readTimeout = readTimeout;
+        mCalleBexApiServices = null;
+    }
+
     public void setDebug(boolean isActivated) {
         isDebugActivated = isActivated;
     }
@@ -122,10 +135,10 @@ abstract class CalleBexApi implements ApiConstant {
             OtaLogger.log(0, TAG, "init OTA keys Private API on URL: " + mUrl);
 
             OkHttpClient client = new OkHttpClient();
-            // Connecting may take up to 8 s and each read up to 10 s, before any retries in
-            // LoggingInterceptor.
-            client.setConnectTimeout(8, TimeUnit.SECONDS);
-            client.setReadTimeout(10, TimeUnit.SECONDS);
+            // Unless configured otherwise, connecting may take up to 8 s and each read up to 10 s,
+            // before any retries in LoggingInterceptor.
+            client.setConnectTimeout(connectTimeout, TimeUnit.SECONDS);
+            client.setReadTimeout(readTimeout, TimeUnit.SECONDS);
             client.setRetryOnConnectionFailure(true);
             client.interceptors().add(new LoggingInterceptor());
 

@@ -1,6 +1,8 @@
 package com.callebex.sdk.network.conf;
 
 import com.callebex.csm.module.ModuleEnum;
+import com.callebex.sdk.api.dto.request.SdkLogRequest;
+import com.callebex.sdk.api.dto.request.SdkSessionRequest;
 import com.callebex.sdk.network.conf.handler.ConfAuthenticateHandler;
 import com.callebex.sdk.network.conf.handler.ConfCreateKeyHandler;
 import com.callebex.sdk.network.conf.handler.ConfEndKeyHandler;
@@ -13,6 +15,7 @@ import com.callebex.sdk.network.conf.handler.ConfGetObdPackageHandler;
 import com.callebex.sdk.network.conf.handler.ConfGetVehiclesHandler;
 import com.callebex.sdk.network.conf.handler.ConfRefreshOtaHandler;
 import com.callebex.sdk.network.conf.handler.ConfReportHandler;
+import com.callebex.sdk.network.conf.handler.ConfResultHandler;
 import com.callebex.sdk.network.conf.handler.ConfResendSmsHandler;
 import com.callebex.sdk.network.conf.handler.ConfRtcTimeHandler;
 import com.callebex.sdk.network.conf.handler.ConfSendSynthesisHandler;
@@ -38,6 +41,7 @@ import com.callebex.sdk.network.conf.object.response.ConfGetChallengeResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetDcshTokenResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetEditableCalibrationResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetFirmwareResponse;
+import com.callebex.sdk.network.conf.object.response.ConfGetKeysResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetObdPackageResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetVehiclesResponse;
 import com.callebex.sdk.network.conf.object.response.ConfRefreshOtaResponse;
@@ -57,6 +61,7 @@ import com.callebex.sdk.network.conf.object.rest.RestRole;
 import com.callebex.sdk.network.conf.object.rest.RestUser;
 import com.callebex.sdk.network.conf.object.rest.RestVehicle;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -553,5 +558,105 @@ public final class CalleBexApiImpl extends CalleBexApi {
             resultCallback.failure(status, apiCode);
           }
         });
+  }
+
+  /**
+   * Opens the SDK session of the access device token that signs the calls.
+   */
+  public void openSession(final SdkSessionRequest sessionRequest, final ResultCallback<Boolean> resultCallback) {
+    this.getCalleBexApi().openSession(sessionRequest, new ConfResultHandler<Boolean, ConfCommonResponse<Boolean>>() {
+      @Override
+      public void onResult(final Boolean opened) {
+        resultCallback.success(Boolean.TRUE);
+      }
+
+      @Override
+      public void onFailure(final HttpStatus status, final ApiCode apiCode) {
+        resultCallback.failure(status, apiCode);
+      }
+    });
+  }
+
+  /**
+   * One page of vehicles, with the ids of those that carry a key.
+   */
+  public void getVehiclePage(final int page, final int size, final ResultCallback<ConfGetVehiclesResponse> resultCallback) {
+    this.getCalleBexApi().getVehiclePage(page, size,
+        new ConfResultHandler<ConfGetVehiclesResponse, ConfCommonResponse<ConfGetVehiclesResponse>>() {
+          @Override
+          public void onResult(final ConfGetVehiclesResponse vehicles) {
+            resultCallback.success(vehicles == null ? new ConfGetVehiclesResponse() : vehicles);
+          }
+
+          @Override
+          public void onFailure(final HttpStatus status, final ApiCode apiCode) {
+            resultCallback.failure(status, apiCode);
+          }
+        });
+  }
+
+  /**
+   * The active keys of the session's user; none gives an empty list.
+   */
+  public void getKeys(final ResultCallback<List<RestKey>> resultCallback) {
+    this.getCalleBexApi().getKeys(new ConfResultHandler<ConfGetKeysResponse, ConfCommonResponse<ConfGetKeysResponse>>() {
+      @Override
+      public void onResult(final ConfGetKeysResponse response) {
+        resultCallback.success(response == null || response.getKeys() == null ? new ArrayList<RestKey>() : response.getKeys());
+      }
+
+      @Override
+      public void onFailure(final HttpStatus status, final ApiCode apiCode) {
+        resultCallback.failure(status, apiCode);
+      }
+    });
+  }
+
+  public void getKey(final ConfKeyRequest keyRequest, final ResultCallback<RestKey> keyResultCallback) {
+    this.getCalleBexApi().getKey(keyRequest, keyHandler(keyResultCallback));
+  }
+
+  public void enableKey(final ConfKeyRequest keyRequest, final ResultCallback<RestKey> keyResultCallback) {
+    this.getCalleBexApi().enableKey(keyRequest, keyHandler(keyResultCallback));
+  }
+
+  public void updateKey(final ConfKeyRequest keyRequest, final ResultCallback<RestKey> keyResultCallback) {
+    this.getCalleBexApi().updateKey(keyRequest, keyHandler(keyResultCallback));
+  }
+
+  public void generateTokens(final ConfKeyRequest keyRequest, final ResultCallback<RestKey> keyResultCallback) {
+    this.getCalleBexApi().generateTokens(keyRequest, keyHandler(keyResultCallback));
+  }
+
+  public void sendLogActions(final SdkLogRequest logRequest, final ResultCallback<Boolean> resultCallback) {
+    this.getCalleBexApi().sendLogActions(logRequest, new ConfResultHandler<Boolean, ConfCommonResponse<Boolean>>() {
+      @Override
+      public void onResult(final Boolean received) {
+        resultCallback.success(Boolean.TRUE);
+      }
+
+      @Override
+      public void onFailure(final HttpStatus status, final ApiCode apiCode) {
+        resultCallback.failure(status, apiCode);
+      }
+    });
+  }
+
+  /**
+   * The key that a key call returns goes to the callback.
+   */
+  private static ConfCreateKeyHandler<ConfCommonResponse<ConfCreateKeyResponse>> keyHandler(
+      final ResultCallback<RestKey> keyResultCallback) {
+    return new ConfCreateKeyHandler<ConfCommonResponse<ConfCreateKeyResponse>>() {
+      @Override
+      public void onFailure(final HttpStatus status, final ApiCode apiCode) {
+        keyResultCallback.failure(status, apiCode);
+      }
+
+      @Override
+      public void onKeyCreated(final RestKey key) {
+        keyResultCallback.success(key);
+      }
+    };
   }
 }

@@ -1,6 +1,8 @@
 package com.callebex.sdk.network.conf;
 
 import com.callebex.csm.module.ModuleEnum;
+import com.callebex.sdk.api.dto.request.SdkLogRequest;
+import com.callebex.sdk.api.dto.request.SdkSessionRequest;
 import com.callebex.sdk.network.conf.handler.ConfAuthenticateHandler;
 import com.callebex.sdk.network.conf.handler.ConfCreateKeyHandler;
 import com.callebex.sdk.network.conf.handler.ConfEndKeyHandler;
@@ -13,6 +15,7 @@ import com.callebex.sdk.network.conf.handler.ConfGetObdPackageHandler;
 import com.callebex.sdk.network.conf.handler.ConfGetVehiclesHandler;
 import com.callebex.sdk.network.conf.handler.ConfRefreshOtaHandler;
 import com.callebex.sdk.network.conf.handler.ConfReportHandler;
+import com.callebex.sdk.network.conf.handler.ConfResultHandler;
 import com.callebex.sdk.network.conf.handler.ConfResendSmsHandler;
 import com.callebex.sdk.network.conf.handler.ConfRtcTimeHandler;
 import com.callebex.sdk.network.conf.handler.ConfSendSynthesisHandler;
@@ -38,6 +41,7 @@ import com.callebex.sdk.network.conf.object.response.ConfGetChallengeResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetDcshTokenResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetEditableCalibrationResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetFirmwareResponse;
+import com.callebex.sdk.network.conf.object.response.ConfGetKeysResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetObdPackageResponse;
 import com.callebex.sdk.network.conf.object.response.ConfGetVehiclesResponse;
 import com.callebex.sdk.network.conf.object.response.ConfRefreshOtaResponse;
@@ -152,4 +156,30 @@ interface CalleBexApiServices {
 
     @POST("/synthesis")
     void sendSynthesis(@Body ConfSendSynthesisRequest confSendSynthesisRequest, ConfSendSynthesisHandler<ConfCommonResponse<ConfSendSynthesisResponse>> callback);
+
+    // The SDK server's operations, on the same envelope and signing.
+
+    @POST("/authenticate/session")
+    void openSession(@Body SdkSessionRequest sdkSessionRequest, ConfResultHandler<Boolean, ConfCommonResponse<Boolean>> callback);
+
+    @GET("/vehicle")
+    void getVehiclePage(@Query("page") int page, @Query("size") int size, ConfResultHandler<ConfGetVehiclesResponse, ConfCommonResponse<ConfGetVehiclesResponse>> callback);
+
+    @GET("/key")
+    void getKeys(ConfResultHandler<ConfGetKeysResponse, ConfCommonResponse<ConfGetKeysResponse>> callback);
+
+    @POST("/key/get")
+    void getKey(@Body ConfKeyRequest confKeyRequest, ConfCreateKeyHandler<ConfCommonResponse<ConfCreateKeyResponse>> callback);
+
+    @POST("/key/enable")
+    void enableKey(@Body ConfKeyRequest confKeyRequest, ConfCreateKeyHandler<ConfCommonResponse<ConfCreateKeyResponse>> callback);
+
+    @POST("/key/update")
+    void updateKey(@Body ConfKeyRequest confKeyRequest, ConfCreateKeyHandler<ConfCommonResponse<ConfCreateKeyResponse>> callback);
+
+    @POST("/key/tokens")
+    void generateTokens(@Body ConfKeyRequest confKeyRequest, ConfCreateKeyHandler<ConfCommonResponse<ConfCreateKeyResponse>> callback);
+
+    @POST("/log")
+    void sendLogActions(@Body SdkLogRequest sdkLogRequest, ConfResultHandler<Boolean, ConfCommonResponse<Boolean>> callback);
 }

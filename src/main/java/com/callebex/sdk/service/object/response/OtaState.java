@@ -6,5 +6,6 @@ package com.callebex.sdk.service.object.response;
 public enum OtaState {
     OK,
     COMPLETED,
-    REVOKED
+    REVOKED,
+    FAILED
 }

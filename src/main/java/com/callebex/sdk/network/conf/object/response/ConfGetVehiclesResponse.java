@@ -17,6 +17,17 @@ public class ConfGetVehiclesResponse implements ApiConstant {
     @Expose
     private List<RestVehicle> vehicles;
 
+    /**
+     * Ids of the vehicles that carry a key; sent with the SDK's vehicle pages.
+     */
+    @SerializedName("vehicleIdsWithKey")
+    @Expose
+    private List<Long> vehicleIdsWithKey;
+
+    public List<Long> getVehicleIdsWithKey() {
+        return vehicleIdsWithKey;
+    }
+
     public List<RestVehicle> getVehicles() {
         return vehicles;
     }
