@@ -105,7 +105,7 @@ abstract class BleActionCallback extends TimerRegistry {
 
     public abstract void onSynthesisReady(VehicleSynthesis synthesis, boolean synthesisDone);
 
-    public abstract void setSynthesisDone(boolean synthesisDone);
+    public abstract void onConfirmed(boolean synthesisDone);
 
     /**
      * Stopping every timer first keeps a later timeout from reporting a second error.
@@ -153,7 +153,7 @@ abstract class BleActionCallback extends TimerRegistry {
 
             }
 
-            setSynthesisDone(isDone());
+            onConfirmed(isDone());
         }
 
         if (lastEvent == null) {
@@ -169,7 +169,7 @@ abstract class BleActionCallback extends TimerRegistry {
             if ((EventConverter.toState(event.getEventByte()) == OtaState.OK) ||
                     (EventConverter.toOperation(currentEvent.getEventByte()) == OtaOperation.ENABLE_ENGINE &&
                     (EventConverter.toState(currentEvent.getEventByte()) == OtaState.REVOKED))) {
-                setSynthesisDone(isDone());
+                onConfirmed(isDone());
 
                 // Door operations wait for a completion event
                 if ((operation == OtaOperation.UNLOCK_DOORS) || (operation == OtaOperation.LOCK_DOORS)) {
@@ -178,6 +178,9 @@ abstract class BleActionCallback extends TimerRegistry {
                     startTimer(1, timeout);
                 }
 
+            } else if (EventConverter.toBleError(lastEvent.getEventByte()) != null) {
+                // A status that names a key or clock problem ends the action with that error.
+                onError(EventConverter.toBleError(lastEvent.getEventByte()));
             } else {
                 // Any other state ends the action at once, and it succeeds only if EventConverter
                 // counts that state as a success.

@@ -45,7 +45,7 @@ final class CharacteristicChangedTask extends AsyncTask<BleManager.Characteristi
                 if (bleManager.actionCallbackHolder != null) {
                     // There is an action being processed
                     // Forward the data to the action callback
-                    bleManager.getActionCallback().handleEvent(eventValue);
+                    bleManager.getActionCallback().onEvent(eventValue);
                 } else {
                     // Forward the data to the listener
                     bleManager.listener.onEvent(eventValue);

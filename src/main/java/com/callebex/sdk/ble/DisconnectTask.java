@@ -41,7 +41,7 @@ final class DisconnectTask implements Runnable {
                 bleManager.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        bleManager.connectionCallback.onFailure(bleManager.lastConnectedKey, BleError.OPERATION_ABORTED);
+                        bleManager.connectionCallback.onFailure(-1, BleError.OPERATION_ABORTED);
                         bleManager.clearConnectionCallback();
                     }
                 });
@@ -57,7 +57,7 @@ final class DisconnectTask implements Runnable {
                 bleManager.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        bleManager.getActionCallback().onActionError(BleError.OPERATION_ABORTED, false);
+                        bleManager.getActionCallback().onError(BleError.OPERATION_ABORTED);
                         // The holder is cleared only after the abort is reported, so
                         // getActionCallback on the line above still reaches this action's
                         // callback.

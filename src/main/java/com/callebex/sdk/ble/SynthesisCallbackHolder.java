@@ -2,7 +2,7 @@ package com.callebex.sdk.ble;
 
 import android.util.Log;
 
-import com.callebex.sdk.ble.operation.ReadResultListener;
+import com.callebex.sdk.ble.gatt.ReadResultListener;
 import com.callebex.sdk.core.tool.OtaLogger;
 
 /**
@@ -17,7 +17,7 @@ final class SynthesisCallbackHolder implements ReadResultListener {
     }
 
     @Override
-    public final void onSynthesisReceived(byte[] synthesisData) {
+    public final void onValueRead(byte[] synthesisData) {
         OtaLogger.log(Log.DEBUG, "BleManager","Synthesis 2 received");
         this.holder.bleManager.readerTask.decodeSynthesis(synthesisData);
     }

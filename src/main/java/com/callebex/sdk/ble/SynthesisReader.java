@@ -188,7 +188,6 @@ abstract class SynthesisReader extends TimerRegistry {
         vehicleSynthesis.reset();
         vehicleSynthesis.setKey(key);
         vehicleSynthesis.setSyncState(SyncState.NEW);
-        vehicleSynthesis.setId(key.getId());
         // A phone fix, when captured, overwrites the position fields from the converter. Latitude
         // and longitude are narrowed to float.
         if (location != null) {

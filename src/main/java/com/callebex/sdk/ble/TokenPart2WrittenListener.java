@@ -2,7 +2,7 @@ package com.callebex.sdk.ble;
 
 import android.util.Log;
 
-import com.callebex.sdk.ble.operation.TokenWriteCallback;
+import com.callebex.sdk.ble.gatt.TokenWriteCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
 
 final class TokenPart2WrittenListener implements TokenWriteCallback {

@@ -6,8 +6,8 @@ import com.callebex.sdk.ble.callback.BaseVehicleCallback;
 import com.callebex.sdk.ble.callback.VehicleCallback;
 import com.callebex.sdk.ble.exception.BleException;
 import com.callebex.sdk.ble.uuid.GattUuids;
-import com.callebex.sdk.ble.operation.OperationListener;
-import com.callebex.sdk.ble.operation.TokenWriteCallback;
+import com.callebex.sdk.ble.gatt.OperationListener;
+import com.callebex.sdk.ble.gatt.TokenWriteCallback;
 import com.callebex.sdk.ble.gatt.operation.CharacteristicWriteOperation;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.tools.TypeConverter;
@@ -113,7 +113,7 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
             // Vehicle data is requested only for confirmed actions; its results come back through
             // onVehicleLoaded and onError below.
             if (this.confirmationRequired) {
-                bleManager.getVehicleData(key,
+                bleManager.requestVehicleData(key,
                         false,
                         reportEvents,
                         this);
@@ -133,7 +133,7 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
     @Override
     public final void onVehicleLoaded(final VehicleSynthesis vehicleSynthesis) {
         // Loaded data is routed into the current action callback instead of a separate listener.
-        bleManager.getActionCallback().handleSynthesis(vehicleSynthesis);
+        bleManager.getActionCallback().setSynthesis(vehicleSynthesis);
     }
 
     @Override

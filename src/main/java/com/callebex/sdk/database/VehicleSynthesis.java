@@ -22,6 +22,8 @@ public class VehicleSynthesis extends Model {
     private float latitude;
     private float longitude;
     private Date positionDate;
+    private float accuracy;
+    private Date timestamp;
     private OtaOperation operation;
     private OtaState state;
     private DoorsState doors;
@@ -66,6 +68,28 @@ public class VehicleSynthesis extends Model {
             vehicleData = new Synthesis(rawData);
         }
         return vehicleData;
+    }
+
+    /** The raw synthesis, or null when none was read. */
+    public String getSynthesisData() {
+        return rawData;
+    }
+
+    public Synthesis getSynthesis() {
+        return getVehicleData();
+    }
+
+    public void setSynthesis(Synthesis synthesis) {
+        this.vehicleData = synthesis;
+        this.rawData = synthesis == null ? null : synthesis.getRawSynthesis();
+    }
+
+    /** Clears the event that came with the record, so it holds the read data alone. */
+    public void reset() {
+        operation = null;
+        state = null;
+        doors = null;
+        actionId = null;
     }
 
     /** The remote id of the vehicle, as text, or null when the record has no vehicle. */
@@ -125,6 +149,14 @@ public class VehicleSynthesis extends Model {
 
     public void setPositionDate(Date positionDate) {
         this.positionDate = positionDate;
+    }
+
+    public void setAccuracy(float accuracy) {
+        this.accuracy = accuracy;
+    }
+
+    public void setTimestamp(Date timestamp) {
+        this.timestamp = timestamp;
     }
 
     public OtaOperation getOperation() {

@@ -20,6 +20,10 @@ public class VirtualKey extends Model {
         this.secondKey = secondKey;
     }
 
+    public Key getKey() {
+        return key;
+    }
+
     public String getFirstKey() {
         return firstKey;
     }

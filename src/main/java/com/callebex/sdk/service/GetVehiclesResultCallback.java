@@ -19,14 +19,14 @@ final class GetVehiclesResultCallback implements ResultCallback {
 		if (callback != null) {
 			// Both runnables go to the same handler, so onGetVehicles runs before
 			// onGetFreeVehicles for one result.
-			service.getHandler().post(new VehicleListPostRunnable(this, pair));
-			service.getHandler().post(new FreeVehicleListPostRunnable(this, pair));
+			service.mainThread.post(new VehicleListPostRunnable(this, pair));
+			service.mainThread.post(new FreeVehicleListPostRunnable(this, pair));
 		}
 	}
 
 	@Override
 	public final void failure(HttpStatus httpStatus, ApiCode apiCode) {
-		this.service.notifyApiError(this.callback, httpStatus, apiCode);
+		this.service.dispatchApiFailure(this.callback, httpStatus, apiCode);
 	}
 
 	GetVehiclesResultCallback(CalleBexService2 service, GetVehiclesCallback callback) {

@@ -19,16 +19,16 @@ final class RtcTimeSetCallback implements CancelCallback {
 	@Override
 	public final void onCancelled() {
 		// Cancellation is logged as a successful onTimeSet and reported to the user as onStarted.
-		this.parent.service.logEvent("setSecuredRtcTime", null, CalleBexService2.LogSource.INTERNAL, "onTimeSet", null, true);
+		this.parent.service.log("setSecuredRtcTime", null, CalleBexService2.LogSource.INTERNAL, "onTimeSet", null, true);
 		if (this.parent.callback != null)
 			this.parent.callback.onStarted();
 	}
 
 	@Override
-	public final void onBleError(BleError error) {
-		this.parent.service.logEvent("setSecuredRtcTime", null, CalleBexService2.LogSource.INTERNAL, "onSdkBleError::"+error, null, false);
+	public final void onError(BleError error) {
+		this.parent.service.log("setSecuredRtcTime", null, CalleBexService2.LogSource.INTERNAL, "onSdkBleError::"+error, null, false);
 		if (this.parent.callback != null)
-			this.parent.callback.onBleError(error);
+			this.parent.callback.onError(error);
 	}
 
 }

@@ -10,7 +10,7 @@ final class ServiceCallRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Service and callback are read from the owner when this runs, not at construction.
-		owner.service.notifySynthesisStarted(owner.callback);
+		// Service and event are read from the owner when this runs, not at construction.
+		owner.service.getVehicleDataOnEvent(owner.eventValue);
 	}
 }

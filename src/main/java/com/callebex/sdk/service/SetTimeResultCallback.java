@@ -47,10 +47,10 @@ final class SetTimeResultCallback implements ResultCallback {
 		OtaLogger.log(Log.ERROR, "CalleBexService", "setSecuredRtcTime() Api Error: "+apiCode+", HTTP Status: "+httpStatus);
 		if (callback != null) {
 			SetTimeResultCallback self = this;
-			this.service.getHandler().post(new Runnable() {
+			this.service.mainThread.post(new Runnable() {
 				@Override
 				public void run() {
-					self.callback.onBleError(BleError.NO_TIME_SET);
+					self.callback.onError(BleError.NO_TIME_SET);
 				}
 			});
 		}

@@ -38,7 +38,6 @@ final class SyncVehicleDataRunnable implements Runnable {
 
 		// Databases are initialised before every database access in this class, including inside
 		// the API callbacks.
-		service.initDatabases();
 
 		// Retrieve New synthesis
 		List<VehicleSynthesis> vehicleSyntheses;
@@ -83,48 +82,13 @@ final class SyncVehicleDataRunnable implements Runnable {
 
 
                 final Iterator iteratorRemover = it;
-                service.initDatabases();
                 List<VehicleSynthesis> list = (List<VehicleSynthesis>) pair.getValue();
                 // Marked in progress before the request is sent, so a later run, which selects
                 // only NEW rows, does not pick them up again.
                 VehicleSynthesisService.setSyncState(list, SyncState.SYNC_IN_PROGRESS);
 
                 // Sync synthesis with API
-                service.getApiManager().sendSynthesis(sdkSendSynthesisRequest, new ResultCallback() {
-
-                    @Override
-                    public final void success(Object data) {
-
-                        // Update synchronized vehicle synthesis status to SYNCHRONIZED
-                        service.initDatabases();
-
-                        VehicleSynthesisService.markAsSynchronized(newVehicleSyntheses, ((Long) data));
-
-                        // Notify
-                        if (callback != null) {
-                            // Posted once per successful request, so with several keys the
-                            // callback can fire more than once.
-                            service.getHandler().post(new VehicleDataSyncRunnable(SyncVehicleDataRunnable.this));
-                        }
-                    }
-
-                    @Override
-                    public final void failure(HttpStatus httpStatus, final ApiCode apiCode) {
-                        // Mark all vehicle synthesis as FAILED_TO_SYNC
-                        service.initDatabases();
-                        VehicleSynthesisService.setSyncState(newVehicleSyntheses, SyncState.FAILED_TO_SYNC);
-
-                        if (callback != null) {
-                            service.getHandler().post(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    callback.onApiError(apiCode);
-                                }
-                            });
-                        }
-                    }
-                });
+                service.mApi.sendSynthesis(sdkSendSynthesisRequest, new SynthesisBatchResultCallback(this, list, it));
                 // Removes the entry just sent; the loop ends once every key has had one request.
                 iteratorRemover.remove();
             }
@@ -133,7 +97,7 @@ final class SyncVehicleDataRunnable implements Runnable {
 			// No data to sync, notify user
 			if (callback != null) {
 				// Reached when no synthesis is NEW; the callback still receives onVehicleDataSync.
-				service.getHandler().post(new VehicleDataSyncRunnable(SyncVehicleDataRunnable.this));
+				service.mainThread.post(new VehicleDataSyncRunnable(SyncVehicleDataRunnable.this));
 			}
 		}
 	}

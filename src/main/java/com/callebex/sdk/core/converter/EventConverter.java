@@ -2,6 +2,7 @@ package com.callebex.sdk.core.converter;
 
 import com.callebex.csm.EventByte;
 import com.callebex.csm.synthesis.Synthesis;
+import com.callebex.sdk.service.ble.enumerator.BleError;
 import com.callebex.sdk.service.object.DoorsState;
 import com.callebex.sdk.service.object.response.OtaEvent;
 import com.callebex.sdk.service.object.response.OtaOperation;
@@ -51,6 +52,27 @@ public final class EventConverter {
                 return OtaState.REVOKED;
             default:
                 return OtaState.FAILED;
+        }
+    }
+
+    /** The error that a failed status reports, or null when the status names none. */
+    public static BleError toBleError(EventByte eventByte) {
+        String status = eventByte.getStatusExtended() != null ? eventByte.getStatusExtended().name()
+                : String.valueOf(eventByte.getStatus());
+        switch (status) {
+            case "NOT_TIME_SET": return BleError.NO_TIME_SET;
+            case "NO_KEY":
+            case "INVALID_KEY": return BleError.KEY_INVALID;
+            case "TOO_EARLY": return BleError.KEY_TOO_EARLY;
+            case "TOO_LATE":
+            case "TEMPORARY_KEY_EXPIRED": return BleError.KEY_TOO_LATE;
+            case "BAD_VIN": return BleError.BAD_VIN;
+            case "INCORRECT_MILEAGE": return BleError.KEY_INCORRECT_MILEAGE;
+            case "OUT_OF_RANGE":
+            case "DEVICE_OUT_OFF_RANGE": return BleError.OUT_OF_RANGE;
+            case "INTERNAL_ERROR": return BleError.INTERNAL_ERROR;
+            case "TOKENS_NOT_MATCHING": return BleError.TOKENS_NOT_MATCHING;
+            default: return null;
         }
     }
 

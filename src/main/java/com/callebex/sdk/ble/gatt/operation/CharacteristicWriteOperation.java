@@ -40,6 +40,6 @@ public final class CharacteristicWriteOperation extends GattOperation {
   }
 
   public final void notifyComplete() {
-    completionListener.onWriteComplete();
+    completionListener.onWritten();
   }
 }

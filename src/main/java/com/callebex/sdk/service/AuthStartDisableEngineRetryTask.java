@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task after a disable-engine error: reruns unlockDoors with the original flag and callback.
+ */
+class AuthStartDisableEngineRetryTask extends CalleBexService2.Task {
+    private AuthStartDisableEngineCallback parent;
+
+    AuthStartDisableEngineRetryTask(AuthStartDisableEngineCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.parent.unlockDoors(parent.parent.flag, parent.parent.callback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that repeats disableEngine with the original flag and callback.
+ */
+final class DisableEngineRetryTask extends CalleBexService2.Task
+{
+    private DisableEngineActionCallback parent;
+    
+    DisableEngineRetryTask(final DisableEngineActionCallback parent) {
+        super();
+        this.parent = parent;
+    }
+    
+    @Override
+    public final void run2() {
+        this.parent.service.disableEngine(this.parent.flag, this.parent.callback);
+    }
+}

@@ -1,0 +1,38 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.network.conf.object.rest.RestKey;
+import com.callebex.sdk.core.converter.DataConverter;
+import com.callebex.sdk.database.Key;
+import com.callebex.sdk.database.query.KeyFinder;
+import com.callebex.sdk.database.service.ApiKeyService;
+
+/**
+ * Stores the enabled key from the response on the executor, then reports it to the caller.
+ */
+final class KeyEnabledRunnable implements Runnable
+{
+    final EnableKeyResultCallback this$0;
+    private RestKey key;
+    
+    KeyEnabledRunnable(final EnableKeyResultCallback this$0, final RestKey key) {
+        this.this$0 = this$0;
+        this.key = key;
+    }
+    
+    @Override
+    public final void run() {
+        final Key enableKey = ApiKeyService.enableKey(this.key);
+        final CalleBexService2 service = this.this$0.service;
+        // The selected key is read again after the write, so the service gets the stored state,
+        // not the one from before enabling.
+        service.setUsedKey(KeyFinder.findUsedKey());
+        final KeyEnabledRunnable system$36$2 = this;
+        this.this$0.service.mainThread.post((Runnable)new Runnable() {
+            @Override
+            public final void run() {
+                // The callback is used without a null check, unlike the get-key path.
+                system$36$2.this$0.callback.onEnableKey(DataConverter.toOtaKey(enableKey));
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that reruns lockDoors with the original flag and callback.
+ */
+class LockDoorsRetryTask extends CalleBexService2.Task {
+    private LockDoorsHandler parent;
+
+    LockDoorsRetryTask(LockDoorsHandler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.lockDoors(parent.flag, parent.callback);
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that reruns unlockDoors with the original flag and callback.
+ */
+class UnlockDoorsRetryTask extends CalleBexService2.Task {
+    private UnlockDoorsHandler parent;
+
+    UnlockDoorsRetryTask(UnlockDoorsHandler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.unlockDoors(parent.flag, parent.callback);
+    }
+}

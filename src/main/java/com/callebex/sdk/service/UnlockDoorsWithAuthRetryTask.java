@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task for unlock errors: reruns unlockDoors with the original flag and callback.
+ */
+class UnlockDoorsWithAuthRetryTask extends CalleBexService2.Task {
+    private UnlockDoorsWithAuthHandler parent;
+
+    UnlockDoorsWithAuthRetryTask(UnlockDoorsWithAuthHandler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.unlockDoors(parent.flag, parent.callback);
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that reruns unnamedActionFive with the original flag and callback.
+ */
+class UnnamedActionFiveRetryTask extends CalleBexService2.Task {
+    private UnnamedActionFiveListener parent;
+
+    UnnamedActionFiveRetryTask(UnnamedActionFiveListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.unnamedActionFive(parent.flag, parent.callback);
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that reruns unnamedActionFour with the original flag and callback.
+ */
+class UnnamedActionFourRetryTask extends CalleBexService2.Task {
+    private UnnamedActionFourListener parent;
+
+    UnnamedActionFourRetryTask(UnnamedActionFourListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.unnamedActionFour(parent.flag, parent.callback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that repeats unnamedActionSix with the original flag and callback.
+ */
+final class UnnamedActionSixRetryTask extends CalleBexService2.Task
+{
+    private UnnamedActionSixListener parent;
+    
+    UnnamedActionSixRetryTask(final UnnamedActionSixListener parent) {
+        super();
+        this.parent = parent;
+    }
+    
+    @Override
+    public final void run2() {
+        this.parent.service.unnamedActionSix(this.parent.flag, this.parent.callback);
+    }
+}

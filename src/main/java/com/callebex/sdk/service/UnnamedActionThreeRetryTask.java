@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that reruns unnamedActionThree with the original flag and callback.
+ */
+class UnnamedActionThreeRetryTask extends CalleBexService2.Task {
+    private UnnamedActionThreeListener parent;
+
+    UnnamedActionThreeRetryTask(UnnamedActionThreeListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.parent.unnamedActionThree(parent.flag, parent.callback);
+    }
+}

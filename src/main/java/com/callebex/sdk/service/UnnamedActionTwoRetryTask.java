@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+/**
+ * Retry task that reruns unnamedActionTwo with the original flag and callback.
+ */
+class UnnamedActionTwoRetryTask extends CalleBexService2.Task {
+    private UnnamedActionTwoListener parent;
+
+    UnnamedActionTwoRetryTask(UnnamedActionTwoListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run2() {
+        parent.service.unnamedActionTwo(parent.flag, parent.callback);
+    }
+}
