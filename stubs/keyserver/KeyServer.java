@@ -137,6 +137,11 @@ public final class KeyServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** How many logged SDK actions the server has received. */
+    public int logActionCount() {
+        return logActions.size();
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -3163,7 +3163,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         // The write is queued on the single database thread, so log entries are persisted in call
         // order, away from the caller's thread.
         databaseExecutor.execute(
-                new LogRunnable(this, source, logSource, results, appId, date, debug));
+                new LogRunnable(this, appId, logSource, source, date, results, debug));
     }
 
     /**

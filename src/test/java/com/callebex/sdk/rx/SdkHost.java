@@ -1,0 +1,115 @@
+package com.callebex.sdk.rx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import android.os.Build;
+
+import com.callebex.monkey.ConfUrl;
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.network.conf.CalleBexApiImpl;
+import com.callebex.sdk.network.conf.HttpStatus;
+import com.callebex.sdk.network.conf.ResultCallback;
+import com.callebex.sdk.network.conf.ServerUrl;
+import com.callebex.sdk.network.conf.object.request.ConfAuthenticateRequest;
+import com.callebex.sdk.network.conf.object.rest.RestUser;
+import com.callebex.sdk.service.api.enumerator.Url;
+import com.callebex.sdk.service.object.request.OtaSessionRequest;
+import com.callebex.tools.HashingTool;
+import com.callebex.sdk.service.CalleBexService;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
+import keyserver.KeyServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Plays Android for the SDK under Robolectric: runs the key server stand-in, creates the SDK
+ * service, lets RxOta bind to it, and runs the main looper while a call is under way.
+ */
+public final class SdkHost {
+
+    public final KeyServer keyServer;
+    public final ServiceController<CalleBexService> service;
+
+    public SdkHost() throws Exception {
+        keyServer = KeyServer.start(0);
+        System.setProperty(ServerUrl.PROPERTY, keyServer.getUrl());
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        service = Robolectric.buildService(CalleBexService.class).create();
+        ComponentName component = new ComponentName(application, CalleBexService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(component, service.get().onBind(null));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = component;
+        shadowOf(application.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        RxOta.SDK.init(application);
+    }
+
+    public void stop() throws Exception {
+        RxOta.SDK.clear();
+        service.destroy();
+        System.clearProperty(ServerUrl.PROPERTY);
+        keyServer.stop();
+    }
+
+    /**
+     * Logs the manager in on the CONF server and opens the SDK session with the token it gets, as
+     * the app's login does.
+     */
+    public void openSession() throws Exception {
+        value(RxOta.SDK.configureEnvironment(Url.PRODUCTION));
+        String deviceToken = value(RxOta.SDK.getAccessDeviceToken(true));
+        CalleBexApiImpl conf = new CalleBexApiImpl(ConfUrl.PRODUCTION.getUrl(), null, null, null, "Monkey", "1.2.2",
+                "com.callebex.monkey", Build.MODEL, Build.MANUFACTURER);
+        ConfAuthenticateRequest request = new ConfAuthenticateRequest();
+        request.setLogin("manager");
+        request.setPassword(HashingTool.toSha512("monkey"));
+        request.setDeviceToken(deviceToken);
+        RestUser user = value(Single.create(emitter -> conf.login(request, new ResultCallback<RestUser>() {
+            @Override public void success(RestUser result) {
+                emitter.onSuccess(result);
+            }
+
+            @Override public void failure(HttpStatus status, ApiCode apiCode) {
+                emitter.onError(RxOta.buildThrowable(status, apiCode));
+            }
+        })));
+        value(RxOta.SDK.openSession(new OtaSessionRequest.AccessDeviceBuilder(user.getTokenApi()).create()));
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Subscribes and waits for the value or the error. */
+    public static <T> TestObserver<T> await(Single<T> single) throws InterruptedException {
+        TestObserver<T> observer = single.test();
+        assertTrue("no answer in time", idleUntil(() -> observer.valueCount() > 0 || observer.errorCount() > 0));
+        return observer;
+    }
+
+    public static <T> T value(Single<T> single) throws InterruptedException {
+        TestObserver<T> observer = await(single);
+        observer.assertNoErrors();
+        return observer.values().get(0);
+    }
+}

@@ -1,0 +1,62 @@
+package com.callebex.sdk.rx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.callebex.sdk.network.conf.ApiCode;
+import com.callebex.sdk.rx.exception.OtaApiException;
+import com.callebex.sdk.service.api.enumerator.Url;
+import com.callebex.sdk.service.object.request.OtaSessionRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SDK's session jobs through RxOta, against the key server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkSessionTest {
+
+    private SdkHost host;
+
+    @Before
+    public void start() throws Exception {
+        host = new SdkHost();
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    @Test
+    public void initBindsAndConfiguresTheEnvironment() throws Exception {
+        assertTrue(SdkHost.value(RxOta.SDK.configureEnvironment(Url.UAT)));
+        assertFalse(SdkHost.value(RxOta.SDK.isAuthenticated()));
+        String token = SdkHost.value(RxOta.SDK.getAccessDeviceToken());
+        assertEquals(token, SdkHost.value(RxOta.SDK.getAccessDeviceToken()));
+        assertTrue(SdkHost.value(RxOta.SDK.enablePhoneGpsPosition(true)));
+        assertTrue(SdkHost.value(RxOta.SDK.enablePhoneGpsPosition(false)));
+        assertTrue(host.service.get().configureNetworkTimeouts(15, 30));
+        assertFalse(host.service.get().configureNetworkTimeouts(15, 30));
+    }
+
+    @Test
+    public void openSessionAuthenticatesUntilClosed() throws Exception {
+        host.openSession();
+        assertTrue(SdkHost.value(RxOta.SDK.isAuthenticated()));
+        SdkHost.value(RxOta.SDK.closeSession());
+        assertFalse(SdkHost.value(RxOta.SDK.isAuthenticated()));
+    }
+
+    @Test
+    public void aSessionWithAnUnknownTokenIsRefused() throws Exception {
+        SdkHost.value(RxOta.SDK.configureEnvironment(Url.PRODUCTION));
+        Throwable error = SdkHost.await(RxOta.SDK.openSession(
+                new OtaSessionRequest.AccessDeviceBuilder("not-a-token").create())).errors().get(0);
+        assertEquals(ApiCode.ACCESS_DENIED, ((OtaApiException) error).apiCode);
+        assertFalse(SdkHost.value(RxOta.SDK.isAuthenticated()));
+    }
+}
