@@ -2169,8 +2169,12 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 vehicleSynthesis.setActiveDtcErrorCode(synthesis.getVehicleData().getActiveDtcErrorCode());
                 vehicleSynthesis.setConnectedToLoader(synthesis.getVehicleData().isConnectedToLoader());
                 vehicleSynthesis.setMalfunctionIndicatorLamp(synthesis.getVehicleData().isMalfunctionIndicatorLamp());
-                // The merged record is persisted before it is returned.
+                // The merged record is persisted, and linked to its vehicle, before it is returned.
                 vehicleSynthesis.save();
+                if (currentKey.getVehicle().getLastVehicleSynthesis() == null) {
+                    currentKey.getVehicle().setLastVehicleSynthesis(vehicleSynthesis);
+                    currentKey.getVehicle().save();
+                }
                 value = dispatchState;
                 int union = value | 0x75;
                 doubled = union << 1;

@@ -30,16 +30,16 @@ class SwitchToKeyTask implements Runnable {
         Key key = KeyIdentityLookup.findKey(otaKey.getOtaId(), null);
         // Check whether or not the key has been found and is already enabled
         if (key != null && key.isEnabled()) {
-            // Find currently enabled key and switch to false
-            Key currentlyEnabledKey = KeyFinder.findUsedKey();
-            // The previously enabled key is disabled before the target is enabled. If findEnabled
-            // returns the target's own row, that order still leaves the target enabled.
-            if (currentlyEnabledKey != null) {
-                currentlyEnabledKey.setEnabled(false);
-                currentlyEnabledKey.save();
+            // Find the key in use and unselect it
+            Key currentlyUsedKey = KeyFinder.findUsedKey();
+            // The previous key is unselected before the target is selected. If findUsedKey
+            // returns the target's own row, that order still leaves the target selected.
+            if (currentlyUsedKey != null) {
+                currentlyUsedKey.setSelected(false);
+                currentlyUsedKey.save();
             }
-            // Enable the key we're switching to
-            key.setEnabled(true);
+            // Select the key we're switching to
+            key.setSelected(true);
             key.save();
         } else {
             // A key that is found but disabled is treated the same as a missing one.

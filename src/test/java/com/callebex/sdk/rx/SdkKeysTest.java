@@ -10,9 +10,11 @@ import android.util.Pair;
 import com.activeandroid.query.Select;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
+import com.callebex.sdk.database.query.KeyFinder;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.rx.exception.OtaApiException;
 import com.callebex.sdk.rx.exception.OtaBleException;
+import com.callebex.sdk.rx.exception.OtaHttpException;
 import com.callebex.sdk.service.object.SyncState;
 import com.callebex.sdk.service.object.request.OtaKeyRequest;
 import com.callebex.sdk.service.object.request.OtaVehicleRequest;
@@ -88,6 +90,7 @@ public class SdkKeysTest {
 
         host.keyServer.stop();
         assertEquals(key.getOtaId(), SdkHost.value(RxOta.SDK.getKeys()).get(0).getOtaId());
+        assertTrue(SdkHost.await(RxOta.SDK.endKey(keyRequest(key))).errors().get(0) instanceof OtaHttpException);
         assertEquals(key.getExtId(), SdkHost.value(RxOta.SDK.getKey(keyRequest(key))).getExtId());
     }
 
@@ -114,6 +117,7 @@ public class SdkKeysTest {
         assertEquals(first.getOtaId(), SdkHost.value(RxOta.SDK.switchToKey(first)).getOtaId());
         assertEquals(second.getOtaId(), SdkHost.value(RxOta.SDK.switchToKey(second)).getOtaId());
         assertEquals(second.getOtaId(), SdkHost.value(RxOta.SDK.getUsedKey()).getOtaId());
+        assertEquals(second.getOtaId(), KeyFinder.findUsedKey().getOtaId());
         assertEquals(first.getOtaId(), SdkHost.value(RxOta.SDK.switchToKey(first)).getOtaId());
     }
 
