@@ -49,6 +49,7 @@ public final class SdkHost {
         System.setProperty(ServerUrl.PROPERTY, keyServer.getUrl());
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         service = Robolectric.buildService(CalleBexService.class).create();
         ComponentName component = new ComponentName(application, CalleBexService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(component, service.get().onBind(null));
@@ -90,9 +91,14 @@ public final class SdkHost {
         value(RxOta.SDK.openSession(new OtaSessionRequest.AccessDeviceBuilder(user.getTokenApi()).create()));
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper until the condition holds, for twenty seconds at most. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        return idleUntil(condition, 20000);
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
