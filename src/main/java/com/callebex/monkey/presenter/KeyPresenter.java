@@ -1,7 +1,9 @@
 package com.callebex.monkey.presenter;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.callebex.monkey.service.TripService;
 import com.callebex.monkey.view.KeyView;
 import com.callebex.sdk.rx.RxOta;
 import com.callebex.sdk.rx.exception.OtaBleException;
@@ -115,6 +117,15 @@ public class KeyPresenter extends Presenter<KeyView> {
 
     private void showLoading() {
         view.showLoading();
+    }
+
+    /**
+     * Starts the trip service, or stops it with its stop intent.
+     */
+    private void listenForTrip(boolean listen) {
+        context.startService(new Intent(context, TripService.class)
+                .setAction(TripService.INTENT_ACTION_LISTEN)
+                .putExtra(TripService.INTENT_EXTRA_LISTEN, listen));
     }
 
     private void hideLoading() {
@@ -328,6 +339,8 @@ public class KeyPresenter extends Presenter<KeyView> {
             loadLastVehicleData();
 
             if(otaEvent.getOtaOperation() == OtaOperation.ENGINE_START){
+                // A trip begins: the trip service records it until the engine stops.
+                listenForTrip(true);
                 showBleEventCompleted(KeyView.Event.ENGINE_STARTED);
             }
             else if(otaEvent.getOtaOperation() == OtaOperation.ENGINE_STOP){
@@ -423,6 +436,7 @@ public class KeyPresenter extends Presenter<KeyView> {
         @Override
         public void onSuccess(OtaKey otaKey) {
             hideLoading();
+            listenForTrip(false);
             /* Afficher la notification que la clé à bien été terminée */
             showKeyEnded();
         }

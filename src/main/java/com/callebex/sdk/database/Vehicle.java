@@ -9,6 +9,7 @@ public class Vehicle extends Model {
 
     private Long remoteId;
     private String plate;
+    private String brand;
     private String model;
     private boolean enabled;
     private LastVehicleSynthesis lastVehicleSynthesis;
@@ -27,6 +28,14 @@ public class Vehicle extends Model {
 
     public void setPlate(String plate) {
         this.plate = plate;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
     }
 
     public String getModel() {

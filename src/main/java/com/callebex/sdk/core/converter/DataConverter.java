@@ -88,7 +88,7 @@ public final class DataConverter {
         List<OtaVehicle> vehicles = new ArrayList<>();
         for (RestVehicle vehicle : restVehicles) {
             RestLastVehicleData data = vehicle.getLastVehicleData();
-            vehicles.add(new OtaVehicle(vehicle.getId(), vehicle.getModel(), vehicle.getPlate(), vehicle.isEnabled(),
+            vehicles.add(new OtaVehicle(vehicle.getId(), vehicle.getBrand(), vehicle.getModel(), vehicle.getPlate(), vehicle.isEnabled(),
                     data == null ? null : new OtaLastVehicleData(data.getGpsLatitude(), data.getGpsLongitude(),
                             data.getEnergyLevel(), data.getMileage(), data.isEngineRunning(), data.getFuelUnit(),
                             data.getOdometerUnit())));
@@ -97,7 +97,7 @@ public final class DataConverter {
     }
 
     private static OtaVehicle toVehicle(Vehicle vehicle) {
-        return vehicle == null ? null : new OtaVehicle(vehicle.getRemoteId(), vehicle.getModel(), vehicle.getPlate(),
+        return vehicle == null ? null : new OtaVehicle(vehicle.getRemoteId(), vehicle.getBrand(), vehicle.getModel(), vehicle.getPlate(),
                 vehicle.isEnabled(), toLastVehicleData(vehicle.getLastVehicleSynthesis()));
     }
 }

@@ -94,6 +94,7 @@ public class ApiKeyService {
             vehicle.setRemoteId(restVehicle.getId());
         }
         vehicle.setPlate(restVehicle.getPlate());
+        vehicle.setBrand(restVehicle.getBrand());
         vehicle.setModel(restVehicle.getModel());
         vehicle.setEnabled(restVehicle.isEnabled());
         RestLastVehicleData data = restVehicle.getLastVehicleData();

@@ -8,13 +8,15 @@ import java.io.Serializable;
 public class OtaVehicle implements Serializable {
 
     private final Long otaId;
+    private final String brand;
     private final String model;
     private final String plate;
     private final boolean enabled;
     private final OtaLastVehicleData lastVehicleData;
 
-    public OtaVehicle(Long otaId, String model, String plate, boolean enabled, OtaLastVehicleData lastVehicleData) {
+    public OtaVehicle(Long otaId, String brand, String model, String plate, boolean enabled, OtaLastVehicleData lastVehicleData) {
         this.otaId = otaId;
+        this.brand = brand;
         this.model = model;
         this.plate = plate;
         this.enabled = enabled;
@@ -23,6 +25,10 @@ public class OtaVehicle implements Serializable {
 
     public Long getOtaId() {
         return otaId;
+    }
+
+    public String getBrand() {
+        return brand;
     }
 
     public String getModel() {

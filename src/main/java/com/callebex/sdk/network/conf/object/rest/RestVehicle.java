@@ -16,6 +16,10 @@ public class RestVehicle {
     @Expose
     private String plate;
 
+    @SerializedName("brand")
+    @Expose
+    private String brand;
+
     @SerializedName("model")
     @Expose
     private String model;
@@ -34,6 +38,10 @@ public class RestVehicle {
 
     public String getPlate() {
         return plate;
+    }
+
+    public String getBrand() {
+        return brand;
     }
 
     public String getModel() {
