@@ -101,6 +101,7 @@ public class BleManager {
     private Timer rssiTimer;
     private int lastRssi;
     private boolean hasPendingEvents;
+    private volatile boolean closed;
     private final Map<BluetoothState, Timeout> timeouts = new EnumMap<>(BluetoothState.class);
 
     /** A timer that waits for a state, and the callback that hears when it never comes. */
@@ -160,7 +161,7 @@ public class BleManager {
     }
 
     /** Looks for the key's vehicle; found, the callback hears onFinished. */
-    public void startScan(final FinishedCallback callback) {
+    public synchronized void startScan(final FinishedCallback callback) {
         BluetoothAdapter adapter = adapter();
         if (adapter == null) {
             postError(callback, BleError.BLE_NOT_AVAILABLE);
@@ -170,15 +171,22 @@ public class BleManager {
             postError(callback, BleError.BLUETOOTH_OFF);
             return;
         }
+        if (bleState.get() == BluetoothState.CONNECTED || bleState.get() == BluetoothState.CONNECTING) {
+            // The link to the vehicle is up or coming: it has been found already.
+            handler.post(callback::onFinished);
+            return;
+        }
         final BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         cancelPendingScan();
-        scanCallback = new ScanCallback() {
+        final ScanCallback scan = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
-                if (scanCallback != this) {
-                    return;
+                synchronized (BleManager.this) {
+                    if (scanCallback != this) {
+                        return;
+                    }
+                    cancelPendingScan();
                 }
-                cancelPendingScan();
                 stopTimeout(BluetoothState.SCANNING);
                 lastGatt = result.getDevice();
                 lastRssi = result.getRssi();
@@ -198,13 +206,14 @@ public class BleManager {
         if (vehicleId != null) {
             filter.setServiceData(new ParcelUuid(GattUuids.UUID_ONE), ByteBuffer.allocate(8).putLong(vehicleId).array());
         }
+        scanCallback = scan;
         setState(BluetoothState.SCANNING);
         startTimeout(BluetoothState.SCANNING, callback, BleError.DEVICE_NOT_FOUND, SCAN_TIMEOUT_MS);
         scanner.startScan(Collections.singletonList(filter.build()),
-                new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
+                new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scan);
     }
 
-    public void stopScan() {
+    public synchronized void stopScan() {
         cancelPendingScan();
         stopTimeout(BluetoothState.SCANNING);
         if (bleState.get() == BluetoothState.SCANNING) {
@@ -212,7 +221,7 @@ public class BleManager {
         }
     }
 
-    void cancelPendingScan() {
+    synchronized void cancelPendingScan() {
         BluetoothAdapter adapter = adapter();
         if (scanCallback != null && adapter != null && adapter.getBluetoothLeScanner() != null) {
             adapter.getBluetoothLeScanner().stopScan(scanCallback);
@@ -221,10 +230,32 @@ public class BleManager {
     }
 
     /** Connects to the vehicle found by the last scan, scanning first when there is none. */
-    public void connect(final ProgressCallback callback) {
+    public synchronized void connect(final ProgressCallback callback) {
+        if (bleState.get() == BluetoothState.CONNECTING) {
+            // A connection is under way: this caller hears its outcome too.
+            final ProgressCallback previous = connectionCallback;
+            connectionCallback = new ProgressCallback() {
+                @Override
+                public void onProgress(int progression) {
+                    previous.onProgress(progression);
+                    callback.onProgress(progression);
+                }
+
+                @Override
+                public void onFailure(int progression, BleError errorType) {
+                    previous.onFailure(progression, errorType);
+                    callback.onFailure(progression, errorType);
+                }
+            };
+            return;
+        }
         connectionCallback = callback;
         if (bleState.get() == BluetoothState.CONNECTED) {
-            handler.post(() -> callback.onProgress(lastRssi));
+            handler.post(() -> {
+                if (!closed) {
+                    callback.onProgress(lastRssi);
+                }
+            });
             return;
         }
         if (lastGatt == null) {
@@ -438,8 +469,9 @@ public class BleManager {
         setState(BluetoothState.DISCONNECTED);
     }
 
-    /** Releases the link and the timers. */
+    /** Releases the link and the timers; a connection it was making is reported no more. */
     public void close() {
+        closed = true;
         stopRangeProgress();
         cancelPendingScan();
         cancelPendingOperations();
@@ -569,7 +601,11 @@ public class BleManager {
                         stopTimeout(BluetoothState.CONNECTED);
                         setState(BluetoothState.CONNECTED);
                         final ProgressCallback callback = connectionCallback;
-                        handler.post(() -> callback.onProgress(lastRssi));
+                        handler.post(() -> {
+                            if (!closed) {
+                                callback.onProgress(lastRssi);
+                            }
+                        });
                     }
                 });
                 bleWriter.enqueueAll(operations);

@@ -24,6 +24,7 @@ import com.callebex.sdk.service.object.request.OtaSessionRequest;
 import com.callebex.tools.HashingTool;
 import com.callebex.sdk.service.CalleBexService;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +35,7 @@ import keyserver.KeyServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Plays Android for the SDK under Robolectric: runs the key server stand-in, creates the SDK
@@ -45,6 +47,8 @@ public final class SdkHost {
     public final ServiceController<CalleBexService> service;
 
     public SdkHost() throws Exception {
+        // Frames come with the clock, as on a device, so endless animations do not stall the looper.
+        ShadowChoreographer.setPaused(true);
         keyServer = KeyServer.start(0);
         System.setProperty(ServerUrl.PROPERTY, keyServer.getUrl());
         Application application = RuntimeEnvironment.getApplication();
@@ -100,7 +104,7 @@ public final class SdkHost {
     public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
         return condition.getAsBoolean();
