@@ -122,6 +122,12 @@ public class AppTest {
     }
 
     @Test
+    public void theMapWithoutASessionAsksToLogOut() throws Exception {
+        Robolectric.buildActivity(MapsActivity.class).setup();
+        next(LoginActivity.class);
+    }
+
+    @Test
     public void freeVehiclesAreListedAndOneIsBooked() throws Exception {
         host.openSession();
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
