@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,9 +228,12 @@ public class AppTest {
         // The service reads the vehicle every 30 seconds until it hears the engine stop.
         assertTrue(SdkHost.idleUntil(() -> shadowOf(trip.get()).isStoppedBySelf(), 45000));
 
-        TripsActivity trips = Robolectric.buildActivity(TripsActivity.class, TripsActivity.getCallingIntent(map, key)).setup().get();
-        ViewPager pager = trips.findViewById(R.id.viewPager);
+        ActivityController<TripsActivity> trips = Robolectric.buildActivity(TripsActivity.class,
+                TripsActivity.getCallingIntent(map, key)).setup();
+        ViewPager pager = trips.get().findViewById(R.id.viewPager);
         assertTrue(SdkHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 1));
+        // Leaving the trips before the map is ready.
+        trips.pause().stop().destroy();
     }
 
     @Test

@@ -91,7 +91,7 @@ public class TripsActivity extends BaseActivity<TripPresenter> implements MapVie
 
         map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         // googleMap stays null until onMapReady runs with location permission; showDrivePath and
-        // onPause dereference it and rely on that.
+        // onPause leave the map alone until then.
         map.getMapAsync(this);
 
         tripViewPagerAdapter = new TripViewPagerAdapter(getSupportFragmentManager());
@@ -151,7 +151,8 @@ public class TripsActivity extends BaseActivity<TripPresenter> implements MapVie
         // Negation of the check in onMapReady: this runs when at least one of fine or coarse
         // location is granted.
         if (!(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                && googleMap != null) {
             googleMap.setMyLocationEnabled(false);
         }
         mGoogleApiClient.disconnect();
@@ -229,6 +230,9 @@ public class TripsActivity extends BaseActivity<TripPresenter> implements MapVie
     }
 
     public void showDrivePath(Trip trip) {
+        if (googleMap == null) {
+            return;
+        }
         // Removes the previous trip's line and markers before drawing this one.
         googleMap.clear();
         LatLng startLatLng = new LatLng(trip.getStartGps().getLatitude(), trip.getStartGps().getLongitude());
