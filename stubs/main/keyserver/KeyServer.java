@@ -177,7 +177,9 @@ public final class KeyServer {
             send(exchange, 400, "");
             return;
         }
-        Map<String, String> query = parseQuery(rawQuery);
+        Map<String, List<String>> parameters = parseQuery(rawQuery);
+        Map<String, String> query = new HashMap<>();
+        parameters.forEach((name, values) -> query.put(name, values.get(0)));
         JsonObject user = null;
         JsonElement result = null;
         int error = NO_ERROR;
@@ -185,7 +187,7 @@ public final class KeyServer {
             String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + path
                     + (rawQuery == null ? "" : "?" + rawQuery);
             user = authenticate(exchange, route, url, body, input);
-            result = answer(route, input, query, rawQuery, user);
+            result = answer(route, input, query, parameters, user);
             if (route.equals("POST /authenticate/manager")) {
                 user = userByToken.get(result.getAsJsonObject().get("token").getAsString());
             }
@@ -248,8 +250,8 @@ public final class KeyServer {
         throw new Refusal(INVALID_AUTH_SIGNATURE);
     }
 
-    private JsonElement answer(String route, JsonObject input, Map<String, String> query, String rawQuery,
-                               JsonObject user) throws Refusal, UnknownRoute {
+    private JsonElement answer(String route, JsonObject input, Map<String, String> query,
+                               Map<String, List<String>> parameters, JsonObject user) throws Refusal, UnknownRoute {
         switch (route) {
             case "POST /authenticate/manager":
                 return login(input);
@@ -264,7 +266,7 @@ public final class KeyServer {
         JsonObject result = new JsonObject();
         switch (route) {
             case "GET /vehicle/byMacAddress": {
-                List<String> macAddresses = parseQueryList(rawQuery, "macAddress");
+                List<String> macAddresses = parameters.getOrDefault("macAddress", new ArrayList<>());
                 JsonArray found = new JsonArray();
                 for (JsonObject vehicle : vehicles) {
                     for (JsonElement mac : vehicle.getAsJsonArray("macAddresses")) {
@@ -600,28 +602,16 @@ public final class KeyServer {
         }
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
+    /** Every value of every query parameter, in order. */
+    private static Map<String, List<String>> parseQuery(String rawQuery) {
+        Map<String, List<String>> query = new HashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 String[] parts = pair.split("=", 2);
-                query.put(decode(parts[0]), parts.length > 1 ? decode(parts[1]) : "");
+                query.computeIfAbsent(decode(parts[0]), name -> new ArrayList<>()).add(parts.length > 1 ? decode(parts[1]) : "");
             }
         }
         return query;
-    }
-
-    private static List<String> parseQueryList(String rawQuery, String name) {
-        List<String> values = new ArrayList<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                String[] parts = pair.split("=", 2);
-                if (decode(parts[0]).equals(name) && parts.length > 1) {
-                    values.add(decode(parts[1]));
-                }
-            }
-        }
-        return values;
     }
 
     private static String decode(String text) {

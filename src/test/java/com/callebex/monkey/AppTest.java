@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,21 +19,15 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callebex.monkey.view.activity.LoginActivity;
-import com.activeandroid.query.Select;
 import com.callebex.monkey.service.TripService;
 import com.callebex.monkey.view.activity.MapsActivity;
 import com.callebex.monkey.view.activity.TripsActivity;
-import com.callebex.sdk.database.VirtualKey;
 import com.callebex.sdk.rx.RxOta;
 import com.callebex.sdk.rx.SdkHost;
 import com.callebex.sdk.service.ble.enumerator.BluetoothState;
-import com.callebex.sdk.service.object.request.OtaKeyRequest;
 import com.callebex.sdk.service.object.response.OtaKey;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.joda.time.DateTime;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,16 +136,8 @@ public class AppTest {
     /** A used key on vehicle 101, and that vehicle's module advertising with the key's tokens. */
     private OtaKey usedKeyNearItsVehicle() throws Exception {
         host.openSession();
-        OtaKey key = SdkHost.value(RxOta.SDK.createKey(new OtaKeyRequest.CreateKeyBuilder(DateTime.now().plusDays(1))
-                .setBeginDate(DateTime.now()).setEnableNow(true).setVehicleId(101L).create()));
-        SdkHost.value(RxOta.SDK.getKeys());
-        SdkHost.value(RxOta.SDK.switchToKey(key));
-        List<String> tokens = new ArrayList<>();
-        for (VirtualKey virtualKey : new Select().from(VirtualKey.class).<VirtualKey>execute()) {
-            tokens.add(virtualKey.getFirstKey() + virtualKey.getSecondKey());
-        }
-        ((BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
-        vehicle = new VehicleModule(application, 101L, "C0:FF:EE:00:01:01", tokens);
+        OtaKey key = SdkHost.useKeyOn(101L);
+        vehicle = SdkHost.vehicleModule();
         vehicle.advertise();
         return key;
     }

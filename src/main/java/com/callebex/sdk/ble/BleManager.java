@@ -251,11 +251,7 @@ public class BleManager {
         }
         connectionCallback = callback;
         if (bleState.get() == BluetoothState.CONNECTED) {
-            handler.post(() -> {
-                if (!closed) {
-                    callback.onProgress(lastRssi);
-                }
-            });
+            postConnected(callback);
             return;
         }
         if (lastGatt == null) {
@@ -280,6 +276,15 @@ public class BleManager {
             clearConnectionCallback();
         }, BleError.TIME_OUT_CONNECTION, CONNECTION_TIMEOUT_MS);
         gatt = lastGatt.connectGatt(context, false, gattCallback);
+    }
+
+    /** Tells the caller the link is up, unless the manager was closed meanwhile. */
+    private void postConnected(final ProgressCallback callback) {
+        handler.post(() -> {
+            if (!closed) {
+                callback.onProgress(lastRssi);
+            }
+        });
     }
 
     void clearConnectionCallback() {
@@ -460,7 +465,6 @@ public class BleManager {
     public void shutdown() {
         stopRangeProgress();
         cancelPendingScan();
-        cancelPendingOperations();
         if (actionCallbackHolder != null) {
             actionCallbackHolder.onError(BleError.BLUETOOTH_OFF);
         }
@@ -474,7 +478,6 @@ public class BleManager {
         closed = true;
         stopRangeProgress();
         cancelPendingScan();
-        cancelPendingOperations();
         closeGatt();
         bleState.set(BluetoothState.DISCONNECTED);
     }
@@ -600,12 +603,7 @@ public class BleManager {
                     public void execute(BluetoothGatt ignored) {
                         stopTimeout(BluetoothState.CONNECTED);
                         setState(BluetoothState.CONNECTED);
-                        final ProgressCallback callback = connectionCallback;
-                        handler.post(() -> {
-                            if (!closed) {
-                                callback.onProgress(lastRssi);
-                            }
-                        });
+                        postConnected(connectionCallback);
                     }
                 });
                 bleWriter.enqueueAll(operations);

@@ -9,8 +9,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.activeandroid.query.Select;
-import com.callebex.sdk.database.VirtualKey;
 import com.callebex.sdk.rx.exception.OtaBleException;
 import com.callebex.sdk.rx.request.OtaCommand;
 import com.callebex.sdk.rx.results.OtaCommandResult;
@@ -22,18 +20,13 @@ import com.callebex.sdk.service.nfc.enumerator.NfcError;
 import com.callebex.sdk.service.object.response.OtaEvent;
 import com.callebex.sdk.service.object.response.OtaOperation;
 import com.callebex.sdk.service.object.response.OtaVehicleData;
-import com.callebex.sdk.service.object.request.OtaKeyRequest;
-import com.callebex.sdk.service.object.response.OtaKey;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subscribers.TestSubscriber;
 
 import vehicle.VehicleModule;
 
-import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,18 +46,10 @@ public class SdkBleTest {
     public void start() throws Exception {
         host = new SdkHost();
         host.openSession();
-        OtaKey key = SdkHost.value(RxOta.SDK.createKey(new OtaKeyRequest.CreateKeyBuilder(DateTime.now().plusDays(1))
-                .setBeginDate(DateTime.now()).setEnableNow(true).setVehicleId(101L).create()));
-        SdkHost.value(RxOta.SDK.getKeys());
-        SdkHost.value(RxOta.SDK.switchToKey(key));
-        List<String> tokens = new ArrayList<>();
-        for (VirtualKey virtualKey : new Select().from(VirtualKey.class).<VirtualKey>execute()) {
-            tokens.add(virtualKey.getFirstKey() + virtualKey.getSecondKey());
-        }
+        SdkHost.useKeyOn(101L);
+        vehicle = SdkHost.vehicleModule();
         Context context = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        adapter.enable();
-        vehicle = new VehicleModule(context, 101L, "C0:FF:EE:00:01:01", tokens);
     }
 
     @After

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import android.os.Build;
 
+import com.activeandroid.query.Select;
 import com.callebex.monkey.ConfUrl;
+import com.callebex.sdk.database.VirtualKey;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.CalleBexApiImpl;
 import com.callebex.sdk.network.conf.HttpStatus;
@@ -20,17 +24,24 @@ import com.callebex.sdk.network.conf.ServerUrl;
 import com.callebex.sdk.network.conf.object.request.ConfAuthenticateRequest;
 import com.callebex.sdk.network.conf.object.rest.RestUser;
 import com.callebex.sdk.service.api.enumerator.Url;
+import com.callebex.sdk.service.object.request.OtaKeyRequest;
 import com.callebex.sdk.service.object.request.OtaSessionRequest;
+import com.callebex.sdk.service.object.response.OtaKey;
 import com.callebex.tools.HashingTool;
 import com.callebex.sdk.service.CalleBexService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 import keyserver.KeyServer;
+import vehicle.VehicleModule;
+
+import org.joda.time.DateTime;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +104,26 @@ public final class SdkHost {
             }
         })));
         value(RxOta.SDK.openSession(new OtaSessionRequest.AccessDeviceBuilder(user.getTokenApi()).create()));
+    }
+
+    /** Creates a key on the vehicle for a day and makes it the key in use. */
+    public static OtaKey useKeyOn(long vehicleId) throws Exception {
+        OtaKey key = value(RxOta.SDK.createKey(new OtaKeyRequest.CreateKeyBuilder(DateTime.now().plusDays(1))
+                .setBeginDate(DateTime.now()).setEnableNow(true).setVehicleId(vehicleId).create()));
+        value(RxOta.SDK.getKeys());
+        value(RxOta.SDK.switchToKey(key));
+        return key;
+    }
+
+    /** The module of vehicle 101, holding the stored virtual keys, with the phone's Bluetooth on. */
+    public static VehicleModule vehicleModule() {
+        List<String> tokens = new ArrayList<>();
+        for (VirtualKey virtualKey : new Select().from(VirtualKey.class).<VirtualKey>execute()) {
+            tokens.add(virtualKey.getFirstKey() + virtualKey.getSecondKey());
+        }
+        Application application = RuntimeEnvironment.getApplication();
+        ((BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+        return new VehicleModule(application, 101L, "C0:FF:EE:00:01:01", tokens);
     }
 
     /** Runs the main looper until the condition holds, for twenty seconds at most. */

@@ -38,9 +38,7 @@ public final class EventConverter {
 
     /** OK and the grace period are OK, a finished operation is COMPLETED, any other status FAILED. */
     public static OtaState toState(EventByte eventByte) {
-        String status = eventByte.getStatusExtended() != null ? eventByte.getStatusExtended().name()
-                : String.valueOf(eventByte.getStatus());
-        switch (status) {
+        switch (statusName(eventByte)) {
             case "OK":
             case "TEMPORARY_KEY_OK":
             case "GRACE_PERIOD":
@@ -57,9 +55,7 @@ public final class EventConverter {
 
     /** The error that a failed status reports, or null when the status names none. */
     public static BleError toBleError(EventByte eventByte) {
-        String status = eventByte.getStatusExtended() != null ? eventByte.getStatusExtended().name()
-                : String.valueOf(eventByte.getStatus());
-        switch (status) {
+        switch (statusName(eventByte)) {
             case "NOT_TIME_SET": return BleError.NO_TIME_SET;
             case "NO_KEY":
             case "INVALID_KEY": return BleError.KEY_INVALID;
@@ -74,6 +70,12 @@ public final class EventConverter {
             case "TOKENS_NOT_MATCHING": return BleError.TOKENS_NOT_MATCHING;
             default: return null;
         }
+    }
+
+    /** The status of either form of the event, by name. */
+    private static String statusName(EventByte eventByte) {
+        return eventByte.getStatusExtended() != null ? eventByte.getStatusExtended().name()
+                : String.valueOf(eventByte.getStatus());
     }
 
     public static boolean isSuccess(OtaState state) {

@@ -564,17 +564,7 @@ public final class CalleBexApiImpl extends CalleBexApi {
    * Opens the SDK session of the access device token that signs the calls.
    */
   public void openSession(final SdkSessionRequest sessionRequest, final ResultCallback<Boolean> resultCallback) {
-    this.getCalleBexApi().openSession(sessionRequest, new ConfResultHandler<Boolean, ConfCommonResponse<Boolean>>() {
-      @Override
-      public void onResult(final Boolean opened) {
-        resultCallback.success(Boolean.TRUE);
-      }
-
-      @Override
-      public void onFailure(final HttpStatus status, final ApiCode apiCode) {
-        resultCallback.failure(status, apiCode);
-      }
-    });
+    this.getCalleBexApi().openSession(sessionRequest, doneHandler(resultCallback));
   }
 
   /**
@@ -629,9 +619,17 @@ public final class CalleBexApiImpl extends CalleBexApi {
   }
 
   public void sendLogActions(final SdkLogRequest logRequest, final ResultCallback<Boolean> resultCallback) {
-    this.getCalleBexApi().sendLogActions(logRequest, new ConfResultHandler<Boolean, ConfCommonResponse<Boolean>>() {
+    this.getCalleBexApi().sendLogActions(logRequest, doneHandler(resultCallback));
+  }
+
+  /**
+   * A call that the server only acknowledges: success when the envelope has no error.
+   */
+  private static ConfResultHandler<Boolean, ConfCommonResponse<Boolean>> doneHandler(
+      final ResultCallback<Boolean> resultCallback) {
+    return new ConfResultHandler<Boolean, ConfCommonResponse<Boolean>>() {
       @Override
-      public void onResult(final Boolean received) {
+      public void onResult(final Boolean result) {
         resultCallback.success(Boolean.TRUE);
       }
 
@@ -639,7 +637,7 @@ public final class CalleBexApiImpl extends CalleBexApi {
       public void onFailure(final HttpStatus status, final ApiCode apiCode) {
         resultCallback.failure(status, apiCode);
       }
-    });
+    };
   }
 
   /**
