@@ -69,6 +69,7 @@ public final class KeyServer {
     private final List<JsonObject> users = new ArrayList<>();
     private final List<JsonObject> vehicles = new ArrayList<>();
     private final Map<String, JsonObject> userByToken = new HashMap<>();
+    private final Map<String, String> secretByAppKey = new HashMap<>();
     private final Map<Long, Key> keys = new LinkedHashMap<>();
     private final Map<String, JsonArray> calibrations = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
@@ -106,6 +107,9 @@ public final class KeyServer {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         data.getAsJsonArray("users").forEach(user -> users.add(user.getAsJsonObject()));
+        for (JsonElement device : data.getAsJsonArray("accessDevices")) {
+            secretByAppKey.put(string(device.getAsJsonObject(), "appKey"), string(device.getAsJsonObject(), "secretKey"));
+        }
         for (JsonElement element : data.getAsJsonArray("vehicles")) {
             JsonObject vehicle = element.getAsJsonObject();
             vehicles.add(vehicle);
@@ -217,6 +221,7 @@ public final class KeyServer {
     /**
      * Checks the timestamp and finds the token whose signature matches: the device token in the
      * body for the manager login, else a token this server issued, or "null" before any login.
+     * The secret is that of the access device whose app key the request carries, else "null".
      * Returns the caller, or null when the request is signed with no issued token.
      */
     private JsonObject authenticate(HttpExchange exchange, String route, String url, String body, JsonObject input)
@@ -231,20 +236,21 @@ public final class KeyServer {
             throw new Refusal(INVALID_AUTH_TIME_DELAY);
         }
         String signature = exchange.getRequestHeaders().getFirst("auth-signature");
-        // The app has no secret key: it signs with the text "null".
+        // An app that is no known access device has no secret key: it signs with the text "null".
+        String secret = secretByAppKey.getOrDefault(exchange.getRequestHeaders().getFirst("auth-appId"), "null");
         String signed = "+" + exchange.getRequestMethod() + "+" + url + "+" + body + "+" + timestamp;
         if (route.equals("POST /authenticate/manager")) {
-            if (sha512("null+" + string(input, "deviceToken") + signed).equals(signature)) {
+            if (sha512(secret + "+" + string(input, "deviceToken") + signed).equals(signature)) {
                 return null;
             }
             throw new Refusal(INVALID_AUTH_SIGNATURE);
         }
         for (Map.Entry<String, JsonObject> token : userByToken.entrySet()) {
-            if (sha512("null+" + token.getKey() + signed).equals(signature)) {
+            if (sha512(secret + "+" + token.getKey() + signed).equals(signature)) {
                 return token.getValue();
             }
         }
-        if (sha512("null+null" + signed).equals(signature)) {
+        if (sha512(secret + "+null" + signed).equals(signature)) {
             return null;
         }
         throw new Refusal(INVALID_AUTH_SIGNATURE);

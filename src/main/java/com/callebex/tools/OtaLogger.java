@@ -38,8 +38,10 @@ public class OtaLogger {
 	 */
 	public static void log(int logType, String tag, String message) {
 
-		// Every call goes to Logcat as written.
-		logWithAndroidLog(logType, tag , message);
+		// Goes to Logcat only while setUseLogCat has left it on.
+		if (useLogCat) {
+			logWithAndroidLog(logType, tag , message);
+		}
 	}
 
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.callebex.monkey.view.activity.LoginActivity;
 import com.callebex.monkey.service.TripService;
 import com.callebex.monkey.view.activity.MapsActivity;
 import com.callebex.monkey.view.activity.TripsActivity;
+import com.callebex.sdk.network.conf.CalleBexApiImpl;
+import com.callebex.sdk.network.conf.object.request.ConfKeyRequest;
+import com.callebex.sdk.network.conf.object.rest.RestKey;
 import com.callebex.sdk.rx.RxOta;
 import com.callebex.sdk.rx.SdkHost;
 import com.callebex.sdk.service.ble.enumerator.BluetoothState;
@@ -29,6 +33,7 @@ import com.callebex.sdk.service.object.response.OtaKey;
 
 
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,10 +127,20 @@ public class AppTest {
 
     @Test
     public void freeVehiclesAreListedAndOneIsBooked() throws Exception {
+        // Another user holds a key on vehicle 102 from another phone.
+        CalleBexApiImpl otherPhone = new CalleBexApiImpl(ConfUrl.PRODUCTION.getUrl(), null, null, null, "Monkey",
+                "1.2.2", "com.callebex.monkey", Build.MODEL, Build.MANUFACTURER);
+        SdkHost.logIn(otherPhone, "admin", "admin", "other-phone");
+        ConfKeyRequest request = new ConfKeyRequest();
+        request.setVehicleId(102L);
+        request.setEndDate(DateTime.now().plusDays(1));
+        SdkHost.value(SdkHost.<RestKey>answer(callback -> otherPhone.createKey(request, callback)));
+
         host.openSession();
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
         ViewPager pager = map.findViewById(R.id.viewPager);
-        assertTrue(SdkHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        assertTrue(SdkHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
+        assertEquals(1, pager.getAdapter().getCount());
         assertTrue(SdkHost.idleUntil(() -> pager.findViewById(R.id.bt_book) != null));
         assertEquals("AB-101-CD", ((TextView) pager.findViewById(R.id.tv_plate)).getText().toString());
         pager.findViewById(R.id.bt_book).performClick();

@@ -26,8 +26,8 @@ import java.util.Objects;
 
 /**
  * The SDK server's client for one environment. It runs on the CONF client, which signs each call
- * with the access device token that the security manager holds, and builds that client again when
- * the token changes.
+ * with the access device token, app key and secret key that the security manager holds, at the
+ * timeouts stored there, and builds that client again when the token or the access device changes.
  */
 public class Api {
 
@@ -38,8 +38,8 @@ public class Api {
     private final SecurityManager securityManager = new SecurityManager();
     private CalleBexApiImpl client;
     private String clientToken;
-    private int connectTimeout = 8;
-    private int readTimeout = 10;
+    private String clientAppKey;
+    private String clientSecretKey;
 
     public Api(Context context, Url url) {
         this.url = url;
@@ -56,11 +56,17 @@ public class Api {
 
     private synchronized CalleBexApiImpl client() {
         String token = securityManager.getDeviceToken();
-        if (client == null || !Objects.equals(token, clientToken)) {
-            client = new CalleBexApiImpl(url.getUrl(), token, null, securityManager.getAppId(), appName, appVersion,
+        String appKey = securityManager.getAppId();
+        String secretKey = securityManager.getSecretKey();
+        if (client == null || !Objects.equals(token, clientToken) || !Objects.equals(appKey, clientAppKey)
+                || !Objects.equals(secretKey, clientSecretKey)) {
+            client = new CalleBexApiImpl(url.getUrl(), token, secretKey, appKey, appName, appVersion,
                     packageName, Build.MODEL, Build.MANUFACTURER);
-            client.configureNetworkTimeouts(connectTimeout, readTimeout);
+            client.configureNetworkTimeouts((int) securityManager.getConnectTimeout(10L),
+                    (int) securityManager.getReadTimeout(20L));
             clientToken = token;
+            clientAppKey = appKey;
+            clientSecretKey = secretKey;
         }
         return client;
     }
@@ -159,8 +165,6 @@ public class Api {
      * Timeouts in seconds for the calls made from now on.
      */
     public synchronized void configureNetworkTimeouts(int connectTimeout, int readTimeout) {
-        this.connectTimeout = connectTimeout;
-        this.readTimeout = readTimeout;
         if (client != null) {
             client.configureNetworkTimeouts(connectTimeout, readTimeout);
         }

@@ -295,10 +295,10 @@ final class OtaRx {
                                 // recorded as TIME_OUT_ACTION.
                                 otaCommandResult.setBleError(BleError.TIME_OUT_ACTION);
                             }
-                            // Emits here only when vehicle data is already present and autoRefresh
-                            // was requested. Otherwise the result is held until
-                            // onVehicleDataUpdated supplies the data.
-                            if (otaCommandResult.getOtaVehicleData() != null && autoRefresh) {
+                            // Without autoRefresh no vehicle data follows, so the outcome is
+                            // emitted now; with it, the result waits for onVehicleDataUpdated
+                            // unless the data is already present.
+                            if (otaCommandResult.getOtaVehicleData() != null || !autoRefresh) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -433,9 +433,9 @@ final class OtaRx {
                                 // callback gives only a boolean.
                                 otaCommandResult.setBleError(BleError.TIME_OUT_ACTION);
                             }
-                            // Same pairing rule as unlockDoors: emits only if vehicle data has
-                            // already arrived and refreshVehicleData is true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Same pairing rule as unlockDoors: emits now unless vehicle data is
+                            // still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -490,9 +490,8 @@ final class OtaRx {
                         // success.
                         otaCommandResult.setSuccess(true);
                         // reset controls emission here the same way the refresh flag does in the
-                        // door commands. Without vehicle data, or with reset false, this path
-                        // waits.
-                        if (otaCommandResult.getOtaVehicleData() != null && reset) {
+                        // door commands: with reset true and no vehicle data yet, this path waits.
+                        if (otaCommandResult.getOtaVehicleData() != null || !reset) {
                             emitter.onSuccess(otaCommandResult);
                         }
                     }
@@ -590,9 +589,8 @@ final class OtaRx {
                             // This callback carries no outcome flag, so reaching it is treated as
                             // success.
                             otaCommandResult.setSuccess(true);
-                            // Emits only if vehicle data arrived first and reset is true;
-                            // otherwise it waits for onVehicleDataUpdated.
-                            if (otaCommandResult.getOtaVehicleData() != null && reset) {
+                            // Emits now unless reset is true and vehicle data is still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !reset) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -660,9 +658,9 @@ final class OtaRx {
                             // The callback carries no outcome flag, so reaching it counts as
                             // success.
                             otaCommandResult.setSuccess(true);
-                            // Same pairing rule as the door commands: emits only with vehicle data
-                            // already present and refreshVehicleData true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Same pairing rule as the door commands: emits now unless vehicle
+                            // data is still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -730,9 +728,9 @@ final class OtaRx {
                             // Reaching this callback counts as success because it carries no
                             // outcome flag.
                             otaCommandResult.setSuccess(true);
-                            // Emits only if vehicle data arrived first and refreshVehicleData is
-                            // true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Emits now unless refreshVehicleData is true and vehicle data is
+                            // still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -799,9 +797,9 @@ final class OtaRx {
                             // Reaching this callback counts as success because it carries no
                             // outcome flag.
                             otaCommandResult.setSuccess(true);
-                            // Emits only if vehicle data arrived first and refreshVehicleData is
-                            // true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Emits now unless refreshVehicleData is true and vehicle data is
+                            // still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -855,9 +853,9 @@ final class OtaRx {
                             // Reaching this callback counts as success because it carries no
                             // outcome flag.
                             otaCommandResult.setSuccess(true);
-                            // Emits only if vehicle data arrived first and refreshVehicleData is
-                            // true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Emits now unless refreshVehicleData is true and vehicle data is
+                            // still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -912,9 +910,9 @@ final class OtaRx {
                             // Reaching this callback counts as success because it carries no
                             // outcome flag.
                             otaCommandResult.setSuccess(true);
-                            // Emits only if vehicle data arrived first and refreshVehicleData is
-                            // true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Emits now unless refreshVehicleData is true and vehicle data is
+                            // still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }
@@ -969,9 +967,9 @@ final class OtaRx {
                             // Reaching this callback counts as success because it carries no
                             // outcome flag.
                             otaCommandResult.setSuccess(true);
-                            // Emits only if vehicle data arrived first and refreshVehicleData is
-                            // true.
-                            if (otaCommandResult.getOtaVehicleData() != null && refreshVehicleData) {
+                            // Emits now unless refreshVehicleData is true and vehicle data is
+                            // still to come.
+                            if (otaCommandResult.getOtaVehicleData() != null || !refreshVehicleData) {
                                 emitter.onSuccess(otaCommandResult);
                             }
                         }

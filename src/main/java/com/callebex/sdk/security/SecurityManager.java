@@ -17,8 +17,8 @@ public class SecurityManager {
     private static final String AUTHENTICATED = "authenticated";
     private static final String ACCESS_DEVICE_TOKEN = "accessDeviceToken";
     private static final String DEVICE_TOKEN = "deviceToken";
-    private static final String ALIAS = "alias";
-    private static final String MAX_NUMBER_KEY = "maxNumberKey";
+    private static final String APP_KEY = "appKey";
+    private static final String SECRET_KEY = "secretKey";
     private static final String NFC_ENABLED = "nfcEnabled";
     private static final String GPS_ENABLED = "gpsEnabled";
     private static final String READ_TIMEOUT = "readTimeout";
@@ -36,9 +36,14 @@ public class SecurityManager {
         preferences().edit().putBoolean(AUTHENTICATED, authenticated).apply();
     }
 
-    /** The application the SDK runs in. */
+    /** The debug access device's app key once set, else the application the SDK runs in. */
     public String getAppId() {
-        return CalleBexService2.getContext().getPackageName();
+        return preferences().getString(APP_KEY, CalleBexService2.getContext().getPackageName());
+    }
+
+    /** The debug access device's secret key, null unless set. */
+    public String getSecretKey() {
+        return preferences().getString(SECRET_KEY, null);
     }
 
     /** This device's token, made on first use and kept. */
@@ -60,8 +65,12 @@ public class SecurityManager {
         preferences().edit().putString(DEVICE_TOKEN, deviceToken).apply();
     }
 
-    public void setAccessDevice(String alias, String maxNumberKey) {
-        preferences().edit().putString(ALIAS, alias).putString(MAX_NUMBER_KEY, maxNumberKey).apply();
+    public void setAccessDevice(String appKey, String secretKey) {
+        preferences().edit().putString(APP_KEY, appKey).putString(SECRET_KEY, secretKey).apply();
+    }
+
+    public boolean isNfcEnabled() {
+        return preferences().getBoolean(NFC_ENABLED, true);
     }
 
     public void setNfcEnabled(boolean enabled) {

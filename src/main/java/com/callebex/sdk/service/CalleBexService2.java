@@ -3208,6 +3208,9 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
     @Override
     public void onNfcAction(EventValue eventValue, VehicleSynthesis vehicleSynthesis) {
+        if (!getSecurityManager().isNfcEnabled()) {
+            return;
+        }
         OtaEvent otaEvent = EventConverter.toEvent(eventValue.getEventByte());
         OtaVehicleData vehicleData = DataConverter.toVehicleData(vehicleSynthesis);
         // Every registered callback gets the event, and null entries are skipped. The synthesis is

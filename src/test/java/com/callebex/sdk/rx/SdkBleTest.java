@@ -99,6 +99,14 @@ public class SdkBleTest {
     }
 
     @Test
+    public void aCommandWithoutVehicleDataAnswersWhenTheVehicleActs() throws Exception {
+        connect();
+        OtaCommandResult result = SdkHost.value(RxOta.SDK.sendCommand(OtaCommand.UNLOCK_DOORS_WITHOUT_IMMOBILIZER, false));
+        assertTrue(result.isSuccess());
+        assertFalse(vehicle.isDoorsLocked());
+    }
+
+    @Test
     public void unlockWithTheImmobilizerFromVersionTwelveLeavesTheEngineEnabled() throws Exception {
         connect();
         assertTrue(command(OtaCommand.UNLOCK_DOORS_WITH_IMMOBILIZER).isSuccess());
@@ -179,6 +187,16 @@ public class SdkBleTest {
         });
         assertTrue(SdkHost.idleUntil(() -> last[0] != null));
         assertEquals(OtaOperation.LOCK_DOORS, last[0].getOtaOperation());
+    }
+
+    @Test
+    public void aTagReadWhileNfcIsOffIsNotHandled() throws Exception {
+        assertTrue(SdkHost.value(RxOta.SDK.setNfcEnabled(false)));
+        TestSubscriber<OtaEvent> events = RxOta.SDK.subscribeForNfcEvents().test();
+        SdkHost.idleUntil(() -> false, 200);
+        vehicle.tapNfc();
+        SdkHost.idleUntil(() -> false, 500);
+        assertEquals(0, events.valueCount());
     }
 
     @Test

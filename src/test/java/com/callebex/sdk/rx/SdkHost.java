@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
@@ -88,22 +89,32 @@ public final class SdkHost {
     public void openSession() throws Exception {
         value(RxOta.SDK.configureEnvironment(Url.PRODUCTION));
         String deviceToken = value(RxOta.SDK.getAccessDeviceToken(true));
-        CalleBexApiImpl conf = new CalleBexApiImpl(ConfUrl.PRODUCTION.getUrl(), null, null, null, "Monkey", "1.2.2",
-                "com.callebex.monkey", Build.MODEL, Build.MANUFACTURER);
+        RestUser user = logIn(new CalleBexApiImpl(ConfUrl.PRODUCTION.getUrl(), null, null, null, "Monkey", "1.2.2",
+                "com.callebex.monkey", Build.MODEL, Build.MANUFACTURER), "manager", "monkey", deviceToken);
+        value(RxOta.SDK.openSession(new OtaSessionRequest.AccessDeviceBuilder(user.getTokenApi()).create()));
+    }
+
+    /** Logs the user in on the CONF server through that client, as the app's login does. */
+    public static RestUser logIn(CalleBexApiImpl conf, String login, String password, String deviceToken)
+            throws InterruptedException {
         ConfAuthenticateRequest request = new ConfAuthenticateRequest();
-        request.setLogin("manager");
-        request.setPassword(HashingTool.toSha512("monkey"));
+        request.setLogin(login);
+        request.setPassword(HashingTool.toSha512(password));
         request.setDeviceToken(deviceToken);
-        RestUser user = value(Single.create(emitter -> conf.login(request, new ResultCallback<RestUser>() {
-            @Override public void success(RestUser result) {
+        return value(answer(callback -> conf.login(request, callback)));
+    }
+
+    /** A CONF client call, its answer or its failure as a Single. */
+    public static <T> Single<T> answer(Consumer<ResultCallback<T>> call) {
+        return Single.create(emitter -> call.accept(new ResultCallback<T>() {
+            @Override public void success(T result) {
                 emitter.onSuccess(result);
             }
 
             @Override public void failure(HttpStatus status, ApiCode apiCode) {
                 emitter.onError(RxOta.buildThrowable(status, apiCode));
             }
-        })));
-        value(RxOta.SDK.openSession(new OtaSessionRequest.AccessDeviceBuilder(user.getTokenApi()).create()));
+        }));
     }
 
     /** Creates a key on the vehicle for a day and makes it the key in use. */

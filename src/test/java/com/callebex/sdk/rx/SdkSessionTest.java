@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.callebex.sdk.api.Api;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.rx.exception.OtaApiException;
 import com.callebex.sdk.service.api.enumerator.Url;
+import com.callebex.sdk.service.CalleBexService2;
 import com.callebex.sdk.service.object.request.OtaSessionRequest;
+import com.callebex.sdk.service.object.request.OtaVehicleRequest;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,34 @@ public class SdkSessionTest {
         assertTrue(SdkHost.value(RxOta.SDK.isAuthenticated()));
         SdkHost.value(RxOta.SDK.closeSession());
         assertFalse(SdkHost.value(RxOta.SDK.isAuthenticated()));
+    }
+
+    @Test
+    public void theStoredTimeoutsReachTheClientAfterALogin() throws Exception {
+        assertTrue(host.service.get().configureNetworkTimeouts(15, 30));
+        host.openSession();
+        SdkHost.value(RxOta.SDK.getKeys());
+        Object client = field(field(host.service.get(), CalleBexService2.class, "mApi"), Api.class, "client");
+        assertEquals(15, field(client, client.getClass().getSuperclass(), "connectTimeout"));
+        assertEquals(30, field(client, client.getClass().getSuperclass(), "readTimeout"));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aDebugAccessDeviceSignsCallsThatTheServerAccepts() throws Exception {
+        host.openSession();
+        OtaVehicleRequest request = new OtaVehicleRequest.GetVehiclesBuilder(100).create();
+        assertTrue(SdkHost.value(RxOta.SDK.debugSetAccessDevice("monkey-debug", "monkey-debug-secret")));
+        assertEquals(3, SdkHost.value(RxOta.SDK.getVehicles(request)).size());
+        // Signed with another secret, the same app key is refused.
+        assertTrue(SdkHost.value(RxOta.SDK.debugSetAccessDevice("monkey-debug", "another-secret")));
+        Throwable error = SdkHost.await(RxOta.SDK.getVehicles(request)).errors().get(0);
+        assertEquals(ApiCode.ACCESS_DENIED, ((OtaApiException) error).apiCode);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import es.dmoral.toasty.Toasty;
@@ -159,7 +160,13 @@ public class MapsActivity extends BaseActivity<MapPresenter> implements MapView,
     public void showVehicles(List<OtaVehicle> otaVehicles, List<Long> vinsWithKeys) {
         removeKeyFragment();
         viewPager.setVisibility(View.VISIBLE);
-        vehicleAdapter.setVehicles(otaVehicles);
+        List<OtaVehicle> vehiclesWithoutKey = new ArrayList<>();
+        for (OtaVehicle otaVehicle : otaVehicles) {
+            if (!vinsWithKeys.contains(otaVehicle.getOtaId())) {
+                vehiclesWithoutKey.add(otaVehicle);
+            }
+        }
+        vehicleAdapter.setVehicles(vehiclesWithoutKey);
         mapViewPager = new MapViewPager.Builder(this).mapFragment(map).viewPager(viewPager)
                 .adapter(vehicleAdapter).callback(this).build();
     }

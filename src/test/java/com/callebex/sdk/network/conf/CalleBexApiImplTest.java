@@ -244,7 +244,10 @@ public class CalleBexApiImplTest {
     @Test
     public void calibrationReadEditableAndUpdate() throws Exception {
         login("monkey");
-        assertNotNull(this.<RestCalibration>success(callback -> api.getEncryptedCalibration(101L, ModuleEnum.CSM, true, callback)));
+        RestCalibration calibration = this.<RestCalibration>success(callback -> api.getEncryptedCalibration(101L, ModuleEnum.CSM, true, callback));
+        assertEquals(ModuleEnum.CSM, calibration.getModule());
+        assertTrue(calibration.isEncrypted());
+        assertEquals(Integer.valueOf(256), calibration.getSections().get(1).getBeginAddress());
         List<RestCalibrationSection> editable = this.<List<RestCalibrationSection>>success(callback -> api.getEditableCalibration(101L, ModuleEnum.CSM, callback));
         assertEquals(1, editable.size());
         assertEquals(Integer.valueOf(256), editable.get(0).getBeginAddress());
