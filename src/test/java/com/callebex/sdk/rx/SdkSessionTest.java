@@ -60,7 +60,6 @@ public class SdkSessionTest {
     public void theStoredTimeoutsReachTheClientAfterALogin() throws Exception {
         assertTrue(host.service.get().configureNetworkTimeouts(15, 30));
         host.openSession();
-        SdkHost.value(RxOta.SDK.getKeys());
         Object client = field(field(host.service.get(), CalleBexService2.class, "mApi"), Api.class, "client");
         assertEquals(15, field(client, client.getClass().getSuperclass(), "connectTimeout"));
         assertEquals(30, field(client, client.getClass().getSuperclass(), "readTimeout"));
