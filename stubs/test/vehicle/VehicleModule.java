@@ -84,6 +84,7 @@ public final class VehicleModule {
     private String challenge;
     private byte[] lastEvent;
     private boolean on = true;
+    private int rssiReads;
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -142,6 +143,11 @@ public final class VehicleModule {
     }
 
     /** The signal strength the phone reads. */
+    /** How many times the phone has read the signal strength. */
+    public int getRssiReads() {
+        return rssiReads;
+    }
+
     public void setRssi(int rssi) {
         shadowOf(gatt).setRssi(rssi);
     }
@@ -364,6 +370,7 @@ public final class VehicleModule {
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+            rssiReads++;
             if (on) {
                 app.onReadRemoteRssi(g, rssi, status);
             }

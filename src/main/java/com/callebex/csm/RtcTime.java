@@ -61,10 +61,10 @@ public class RtcTime {
 
     /**
      * The reply is the action code byte followed by secureTime decoded from hex. Without
-     * secureTime, or with UNKNOWN, it is 9 zero bytes (1 + 4 + 4).
+     * secureTime, or with no action or UNKNOWN, it is 9 zero bytes (1 + 4 + 4).
      */
     public byte[] getSecureTimeResponse() {
-        if(secureTime != null && action != Action.UNKNOWN) {
+        if(secureTime != null && action != null && action != Action.UNKNOWN) {
         	byte[] intKeyData = TypeConverter.hexStringToByteArray(this.secureTime);
             byte[] response = new byte[ACTION_LENGTH + intKeyData.length];
             System.arraycopy(new byte[]{(byte) action.getValue()}, 0, response, 0, ACTION_LENGTH);

@@ -55,6 +55,8 @@ public class CsmFramesTest {
         assertNull(tooShort.getAction());
         assertTrue(tooShort.isTimeSet());
         assertArrayEquals(new byte[9], tooShort.getSecureTimeResponse());
+        tooShort.setSecureTime("01020304");
+        assertArrayEquals(new byte[9], tooShort.getSecureTimeResponse());
     }
 
     @Test

@@ -33,6 +33,11 @@ import com.callebex.sdk.service.object.response.OtaKey;
 
 
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +70,7 @@ public class AppTest {
 
     @After
     public void stop() throws Exception {
+        RxJavaPlugins.reset();
         host.stop();
     }
 
@@ -233,6 +239,23 @@ public class AppTest {
         assertTrue(SdkHost.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 1));
         // Leaving the trips before the map is ready.
         trips.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTripServiceThatIsDestroyedRecordsNoMore() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        keyScreen();
+        Intent listen = new Intent(application, TripService.class).setAction(TripService.INTENT_ACTION_LISTEN)
+                .putExtra(TripService.INTENT_EXTRA_LISTEN, true);
+        ServiceController<TripService> trip = Robolectric.buildService(TripService.class, listen).create().startCommand(0, 1);
+        SdkHost.idleUntil(() -> false, 1000);
+        trip.destroy();
+        vehicle.stopEngine();
+        SdkHost.idleUntil(() -> false, 500);
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        SdkHost.idleUntil(() -> false, 1000);
+        assertFalse(shadowOf(trip.get()).isStoppedBySelf());
     }
 
     @Test

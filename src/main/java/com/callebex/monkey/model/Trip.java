@@ -128,11 +128,12 @@ public class Trip implements Serializable {
     }
 
     /**
-     * Returns -1 when either date time is missing. Otherwise distance over hours: 30 over 0.5 h
-     * gives 60. Equal times divide by zero, giving Infinity or NaN rather than throwing.
+     * Returns -1 when either date time or the distance is missing. Otherwise distance over hours:
+     * 30 over 0.5 h gives 60. Equal times divide by zero, giving Infinity or NaN rather than
+     * throwing.
      */
     public float getTripSpeed() {
-        if (endDateTime == null || startDateTime == null) {
+        if (endDateTime == null || startDateTime == null || getDistance() == -1) {
             return -1;
         }
 

@@ -137,11 +137,13 @@ public class LoginPresenter extends Presenter<LoginView> {
 
     public void checkConnectedStatus() {
         // The check is answered on the main thread after a 2 second delay. Phone GPS is switched
-        // off and the original boolean is passed through. A null result counts as not connected.
+        // off and the original boolean is passed through. A null result or an error counts as not
+        // connected.
         final Disposable disposable = RxOta.SDK.isAuthenticated()
                 .delay(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .flatMap(aBoolean -> RxOta.SDK.enablePhoneGpsPosition(false).map(a -> aBoolean))
-                .subscribe(isAuthenticated -> showConnected(Boolean.TRUE.equals(isAuthenticated)));
+                .subscribe(isAuthenticated -> showConnected(Boolean.TRUE.equals(isAuthenticated)),
+                        throwable -> showConnected(false));
         this.disposables.add(disposable);
     }
 

@@ -38,7 +38,8 @@ public class MapPresenter extends Presenter<MapView> {
     }
 
     /**
-     * Logs out; when a key is given it is ended first.
+     * Logs out; when a key is given it is ended first. A session that cannot be closed is shown as
+     * an error.
      */
     public void logout(OtaKey key) {
         final Disposable disposable;
@@ -53,9 +54,9 @@ public class MapPresenter extends Presenter<MapView> {
                     .onErrorResumeNext(throwable -> Single.just(key))
                     /* On termine la session de l'utilisateur */
                     .flatMap(ignoredKey -> RxOta.SDK.closeSession())
-                    .subscribe((ignored) -> view.showLogout());
+                    .subscribe((ignored) -> view.showLogout(), e -> showError(buildErrorMessage(e)));
         } else {
-            disposable = RxOta.SDK.closeSession().subscribe((ignored) -> view.showLogout());
+            disposable = RxOta.SDK.closeSession().subscribe((ignored) -> view.showLogout(), e -> showError(buildErrorMessage(e)));
         }
 
         disposables.add(disposable);

@@ -184,7 +184,7 @@ public class TripPresenter extends Presenter<TripView> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            // nothing;
+            disposables.add(d);
         }
 
         @Override

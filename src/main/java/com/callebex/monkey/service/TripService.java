@@ -34,6 +34,7 @@ public class TripService extends Service {
     private static final String TAG = "TripService";
     private static final int REFRESH_TIME_SYNTHESIS = 30;
     private Disposable disposable;
+    private Disposable polling;
     private boolean engineStarted = false;
 
     @Override
@@ -64,6 +65,7 @@ public class TripService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopRecordingTrip();
     }
 
     @Nullable
@@ -77,9 +79,10 @@ public class TripService extends Service {
         // Each poll cycle is: fetch, wait REFRESH_TIME_SYNTHESIS (30) seconds, then check the
         // flag. Polling repeats while engineStarted is false. A failed fetch also ends the chain;
         // doOnTerminate still disposes the BLE subscription and stops the service, and the error
-        // is dropped.
+        // is logged. A recording already running is stopped first.
+        stopRecordingTrip();
         disposable = RxOta.SDK.subscribeForBleEvents().subscribe(new BleEventConsumer());
-        RxOta.SDK.getVehicleData()
+        polling = RxOta.SDK.getVehicleData()
                 .delay(REFRESH_TIME_SYNTHESIS, TimeUnit.SECONDS)
                 .repeatUntil(new BooleanSupplier() {
                     @Override
@@ -105,8 +108,19 @@ public class TripService extends Service {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Log.e(TAG, "Trip recording failed", throwable);
                     }
                 });
+    }
+
+    /** Stops the polling and the BLE subscription of a recording, if one runs. */
+    private void stopRecordingTrip() {
+        if (polling != null) {
+            polling.dispose();
+        }
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     private class BleEventConsumer implements Consumer<OtaEvent> {

@@ -89,7 +89,10 @@ abstract class TimerRegistry {
             // the same ID inside onTimeout is ignored.
             registry.onTimeout(id);
 
-            registry.timers.remove(id);
+            // Under the registry's lock, as startTimer and stopTimer change the map.
+            synchronized (registry) {
+                registry.timers.remove(id);
+            }
         }
 
     }

@@ -24,7 +24,7 @@ final class NfcSingles {
     static Flowable<OtaEvent> subscribeForNfcEvents(@NonNull final CalleBexService calleBexService) {
 
         // The callback is registered at subscription under id 123, and the same id is released
-        // once the flowable terminates. LATEST keeps only the newest event while the subscriber
+        // once the flowable terminates or is cancelled. LATEST keeps only the newest event while the subscriber
         // lags.
         return Flowable.<OtaEvent>create(emitter -> calleBexService.registerNfcEvent(123,
                 new NfcEventCallback() {
@@ -46,7 +46,7 @@ final class NfcSingles {
                             emitter.onNext(otaEvent);
                         }
                     }
-                }), BackpressureStrategy.LATEST).doOnTerminate(() -> calleBexService.unregisterNfcEvent(123));
+                }), BackpressureStrategy.LATEST).doFinally(() -> calleBexService.unregisterNfcEvent(123));
     }
 
     /**

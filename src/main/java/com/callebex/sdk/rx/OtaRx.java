@@ -62,8 +62,8 @@ final class OtaRx {
         return Flowable.create(new FlowableOnSubscribe<BluetoothState>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<BluetoothState> emitter) {
-                // The listener is registered under eventId; the same id is used by doOnTerminate
-                // to unregister it.
+                // The listener is registered under eventId; the same id is used by doFinally to
+                // unregister it.
                 service.registerBleEvents(eventId, new BleListener() {
                     @Override
                     public void onBluetoothStateChanged(BluetoothState state, BluetoothState previousBtState) {
@@ -80,11 +80,11 @@ final class OtaRx {
                     }
                 });
             }
-        }, BackpressureStrategy.LATEST).doOnTerminate(new Action() {
+        }, BackpressureStrategy.LATEST).doFinally(new Action() {
             @Override
             public void run() {
-                // This runs when the stream completes or errors, and removes the listener
-                // registered under eventId.
+                // This runs when the stream completes, errors or is cancelled, and removes the
+                // listener registered under eventId.
                 service.unregisterBleEvent(eventId);
             }
         });
@@ -527,8 +527,8 @@ final class OtaRx {
                     @Override
                     public void onBleError(BleError bleError) {
                         if (!emitter.isCancelled()) {
-                            // A BLE error ends the stream, which triggers doOnTerminate and so
-                            // stops the RSSI reads.
+                            // A BLE error ends the stream, which triggers doFinally and so stops
+                            // the RSSI reads.
                             emitter.onError(new OtaBleException(bleError));
                         }
                     }
@@ -543,11 +543,11 @@ final class OtaRx {
                     }
                 });
             }
-        }, BackpressureStrategy.LATEST).doOnTerminate(new Action() {
+        }, BackpressureStrategy.LATEST).doFinally(new Action() {
             @Override
             public void run() {
-                // Failures while stopping the reads are swallowed so that termination does not
-                // throw from this action.
+                // Runs on completion, error or cancellation. Failures while stopping the reads are
+                // swallowed so that this action does not throw.
                 try {
                     service.stopReadRssi();
                 } catch (Exception ignored) {

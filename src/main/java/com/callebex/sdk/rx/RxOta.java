@@ -72,9 +72,14 @@ public enum RxOta {
     private SmartAccessExecutor jobExecutor;
     private SchedulerProvider uiThread;
     /**
-     * Null until init. True from the start of a bind until either connection callback clears it.
+     * Null until init. True from the start of a bind until either connection callback, or a
+     * refused bind, clears it.
      */
     private AtomicBoolean bindingRunning;
+    /**
+     * The bind in flight; every call made before the service connects waits for it.
+     */
+    private Single<Boolean> binding;
 
     // Observables
     private BehaviorProcessor<BluetoothState> bluetoothStateBehaviorProcessor = BehaviorProcessor.create();
@@ -88,14 +93,18 @@ public enum RxOta {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> e) throws Exception {
-                // Marks a bind in flight; either connection callback clears it.
+                // Marks a bind in flight; either connection callback, or a refusal, clears it.
                 bindingRunning.set(true);
                 Intent service = new Intent(context, CalleBexService.class);
                 // Each subscription replaces serviceConnection. Its emitter is completed only from
                 // onServiceConnected.
                 serviceConnection = new BindingConnection(e);
-                // BIND_AUTO_CREATE creates the service if it is not already running.
-                context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+                // BIND_AUTO_CREATE creates the service if it is not already running. A refused
+                // bind fails this Single and lets the next call bind again.
+                if (!context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                    bindingRunning.set(false);
+                    e.onError(new IllegalStateException("CalleBexService cannot be bound"));
+                }
             }
         });
     }
@@ -113,7 +122,7 @@ public enum RxOta {
     }
 
     /**
-     * Decides whether a rebind is attempted at all; see rebindToServiceIfNeeded.
+     * Decides whether startService starts the service.
      */
     private static boolean isOtaServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -129,16 +138,17 @@ public enum RxOta {
 
     @NonNull
     private synchronized Single<Boolean> rebindToServiceIfNeeded() {
-        // Rebinds only when three things hold: the service process is listed as running, no
-        // service is held, and no bind is in flight. compareAndSet claims the bind, so concurrent
-        // callers cannot start a second one. A caller that fails any check gets true at once and
-        // does not wait for a bind already in progress.
-        if (isOtaServiceRunning(context) && calleBexService == null && bindingRunning.compareAndSet(false, true)) {
-            return bindService();
-        } else {
+        // Binds when no service is held and no bind is in flight. compareAndSet claims the bind,
+        // so concurrent callers cannot start a second one; they wait for the one in flight. A
+        // caller that finds the service held gets true at once.
+        if (calleBexService != null) {
             // The value is never read by callers; it only orders the service call after any bind.
             return Single.just(true);
         }
+        if (bindingRunning.compareAndSet(false, true)) {
+            binding = bindService().cache();
+        }
+        return binding;
     }
 
     /**

@@ -254,9 +254,9 @@ final class ServiceSingles {
      * Gets the last vehicle data seen by the phone
      */
     static Single<OtaVehicleData> getLastSynthesis(@NonNull final CalleBexService calleBexService) {
-        // The data is read eagerly, and a null result throws NullPointerException here rather than
-        // signalling an error.
-        return Single.just(calleBexService.getLastVehicleData());
+        // The data is read at subscription; a null result reaches the subscriber as a
+        // NullPointerException through onError.
+        return Single.fromCallable(() -> calleBexService.getLastVehicleData());
     }
 
     /**

@@ -2881,8 +2881,12 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 }
             }
             // On this path the original error is not given to the callback. The callback hears
-            // only about errors from the time request itself. On success, the caller continues
-            // through postaction.
+            // only about errors from the time request itself, or TOKENS_EMPTY without a BLE
+            // manager. On success, the caller continues through postaction.
+            if (getBleManager() == null) {
+                if (callback != null) callback.onBleError(BleError.TOKENS_EMPTY);
+                return;
+            }
             getBleManager().requestRtcTime(new TimeCallback() {
                 @Override
                 public final void onTimeReceived(RtcTime rtcTime) {
@@ -2959,9 +2963,14 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      */
     protected void readRssi(final BleReadRssiCallback callback) {
         dispatchState = (opIndex + 1) % 128;
-        // Throws CoreException before any BLE work when not authenticated. RSSI values arrive
-        // later through the RangeCallback, and a null callback only drops them.
+        // Throws CoreException before any BLE work when not authenticated. Without a BLE manager
+        // the callback hears TOKENS_EMPTY. RSSI values arrive later through the RangeCallback, and
+        // a null callback only drops them.
         if (getSecurityManager().isAuthenticated()) {
+            if (getBleManager() == null) {
+                if (callback != null) callback.onBleError(BleError.TOKENS_EMPTY);
+                return;
+            }
             getBleManager().readRssi(new RangeCallback() {
                 @Override
                 public final void onRangeChanged(final int rang, final int calibratedTxPower) {
@@ -3000,7 +3009,10 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         if (!authenticated) {
             throw new CoreException("The SDK is not authenticated.");
         }
-        getBleManager().stopReadRssi();
+        // Without a BLE manager no reads are running.
+        if (getBleManager() != null) {
+            getBleManager().stopReadRssi();
+        }
         opIndex = (dispatchState + 0x49) % 128;
     }
 

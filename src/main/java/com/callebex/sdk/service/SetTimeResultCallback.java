@@ -35,9 +35,11 @@ final class SetTimeResultCallback implements ResultCallback {
 		// The API result must be the time string handed to the BLE manager; any other type throws
 		// ClassCastException here.
 		String timeString = (String)apiResult;
-		// Without a BLE manager the time is never written and the user callback is never called.
+		// Without a BLE manager the time is never written and the user callback hears TOKENS_EMPTY.
 		if (this.service.getBleManager() != null) {
 			this.service.getBleManager().setRtcTime(timeString, new RtcTimeSetCallback(this));
+		} else if (callback != null) {
+			callback.onError(BleError.TOKENS_EMPTY);
 		}
 	}
 

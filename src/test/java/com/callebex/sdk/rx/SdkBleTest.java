@@ -79,6 +79,9 @@ public class SdkBleTest {
         TestSubscriber<BluetoothState> states = RxOta.SDK.subscribeForConnectionState().test();
         connect();
         assertTrue(SdkHost.idleUntil(() -> states.values().contains(BluetoothState.CONNECTED)));
+        // Disposed, the stream no longer holds its listener in the service.
+        states.dispose();
+        assertFalse(host.service.get().unregisterBleEvent(123));
         TestSubscriber<OtaEvent> events = RxOta.SDK.subscribeForBleEvents().test();
         SdkHost.idleUntil(() -> false, 200);
         vehicle.startEngine();
@@ -146,6 +149,11 @@ public class SdkBleTest {
         assertTrue(SdkHost.idleUntil(() -> rssi.valueCount() > 0));
         assertEquals(-70, rssi.values().get(0).getRssi());
         rssi.dispose();
+        // Disposed, the stream stops the reads.
+        SdkHost.idleUntil(() -> false, 300);
+        int reads = vehicle.getRssiReads();
+        SdkHost.idleUntil(() -> false, 2500);
+        assertEquals(reads, vehicle.getRssiReads());
     }
 
     @Test
@@ -175,6 +183,8 @@ public class SdkBleTest {
         vehicle.tapNfc();
         assertTrue(SdkHost.idleUntil(() -> events.valueCount() > 0));
         assertEquals(OtaOperation.LOCK_DOORS, events.values().get(0).getOtaOperation());
+        events.dispose();
+        assertFalse(host.service.get().unregisterNfcEvent(123));
 
         OtaEvent[] last = new OtaEvent[1];
         host.service.get().getLastNfcData(new LastNfcDataCallback() {

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+
 import com.callebex.sdk.api.Api;
 import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.rx.exception.OtaApiException;
 import com.callebex.sdk.service.api.enumerator.Url;
+import com.callebex.sdk.service.CalleBexService;
 import com.callebex.sdk.service.CalleBexService2;
 import com.callebex.sdk.service.object.request.OtaSessionRequest;
 import com.callebex.sdk.service.object.request.OtaVehicleRequest;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+
+import io.reactivex.Single;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The SDK's session jobs through RxOta, against the key server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +57,23 @@ public class SdkSessionTest {
         assertTrue(SdkHost.value(RxOta.SDK.enablePhoneGpsPosition(false)));
         assertTrue(host.service.get().configureNetworkTimeouts(15, 30));
         assertFalse(host.service.get().configureNetworkTimeouts(15, 30));
+    }
+
+    @Test
+    public void callsRightAfterInitWaitForTheBindAndARefusedBindFails() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        // The service is not listed running yet, and two calls come before it is bound.
+        RxOta.SDK.clear();
+        shadowOf(application.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        RxOta.SDK.init(application);
+        Single<Boolean> first = RxOta.SDK.isAuthenticated();
+        assertFalse(SdkHost.value(RxOta.SDK.isAuthenticated()));
+        assertFalse(SdkHost.value(first));
+
+        RxOta.SDK.clear();
+        shadowOf(application).declareComponentUnbindable(new ComponentName(application, CalleBexService.class));
+        RxOta.SDK.init(application);
+        assertTrue(SdkHost.await(RxOta.SDK.isAuthenticated()).errors().get(0) instanceof IllegalStateException);
     }
 
     @Test

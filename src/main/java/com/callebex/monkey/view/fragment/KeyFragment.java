@@ -192,13 +192,13 @@ public class KeyFragment extends Fragment
 
         // googleApiClient is always set here, because onResume runs before onPause and builds it.
         // Updates are removed before disconnect because the fused API needs a connected client for
-        // removal.
+        // removal. A client still connecting is disconnected as well, so it starts no updates.
         if (googleApiClient.isConnected())
         {
             stopLocationUpdates();
-
-            googleApiClient.disconnect();
         }
+
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class KeyFragment extends Fragment
     @Override
     public void onLocationChanged(Location location)
     {
-        if (otaKey == null)
+        if (otaKey == null || otaKey.getVehicle().getLastVehicleData() == null)
         {
             return;
         }

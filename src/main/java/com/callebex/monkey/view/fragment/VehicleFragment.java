@@ -174,12 +174,12 @@ public class VehicleFragment extends Fragment implements LocationListener, Googl
     public void onPause() {
         super.onPause();
 
-        // Only a connected client has updates to remove, so stopping and disconnecting are skipped
-        // otherwise.
+        // Only a connected client has updates to remove. A client still connecting is disconnected
+        // as well, so it starts no updates.
         if (mGoogleApiClient.isConnected()) {
             stopLocationUpdates();
-            mGoogleApiClient.disconnect();
         }
+        mGoogleApiClient.disconnect();
     }
 
     @OnClick(R.id.bt_book)

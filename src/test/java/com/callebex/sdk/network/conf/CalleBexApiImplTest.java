@@ -2,6 +2,7 @@ package com.callebex.sdk.network.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.callebex.sdk.network.conf.object.rest.RestCalibrationSection;
 import com.callebex.sdk.network.conf.object.rest.RestDcshToken;
 import com.callebex.sdk.network.conf.object.rest.RestFirmware;
 import com.callebex.sdk.network.conf.object.rest.RestKey;
+import com.callebex.sdk.network.conf.object.rest.RestModuleAction;
 import com.callebex.sdk.network.conf.object.rest.RestObdPackage;
 import com.callebex.sdk.network.conf.object.rest.RestReport;
 import com.callebex.sdk.network.conf.object.rest.RestSynthesis;
@@ -226,11 +228,15 @@ public class CalleBexApiImplTest {
         login("monkey");
         RestReport report = new RestReport();
         report.setSuccess(true);
+        report.setActions(Collections.singletonList(new RestModuleAction()));
         ConfReportRequest request = new ConfReportRequest();
         request.setReport(report);
         RestReport installation = this.<RestReport>success(callback -> api.sendValidationReport(request, callback));
         RestReport configuration = this.<RestReport>success(callback -> api.sendConfigurationReport(request, callback));
         assertTrue(installation.getSuccess());
+        // An action that the server sends without its percentages.
+        assertNull(installation.getActions().get(0).getPacketPercentage());
+        assertNull(installation.getActions().get(0).getTotalPercentage());
         assertNotNull(configuration.getId());
         assertTrue(!configuration.getId().equals(installation.getId()));
     }

@@ -34,6 +34,10 @@ public final class CharacteristicWriteOperation extends GattOperation {
   public final void execute(final BluetoothGatt gatt) {
     OtaLogger.log(3, "GattCharacteristicWriteOperation",
         "writing to " + ((characteristicUuid == null) ? "NULL" : characteristicUuid.toString()));
+    if (gatt == null || gatt.getService(serviceUuid) == null) {
+      OtaLogger.log(6, "GattCharacteristicWriteOperation", "Cannot write characteristic now!");
+      return;
+    }
     final BluetoothGattCharacteristic characteristic = gatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
     characteristic.setValue(value);
     gatt.writeCharacteristic(characteristic);

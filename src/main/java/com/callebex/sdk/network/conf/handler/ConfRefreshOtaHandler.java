@@ -1,5 +1,6 @@
 package com.callebex.sdk.network.conf.handler;
 
+import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.exception.ApiException;
 import com.callebex.sdk.network.conf.object.response.ConfRefreshOtaResponse;
 import com.callebex.sdk.network.conf.object.rest.RestActionVehicle;
@@ -33,6 +34,10 @@ public abstract class ConfRefreshOtaHandler<E> extends ConfApiHandler<ConfRefres
     public void onResponse(ConfRefreshOtaResponse confRefreshOtaResponse)
             throws ApiException {
         
+        // A missing result or action is reported through onFailure(HTTP_OK, ERROR_SDK_NULL_OBJECT).
+        if (confRefreshOtaResponse == null || confRefreshOtaResponse.getAction() == null) {
+            throw new ApiException("Return object is null", ApiCode.ERROR_SDK_NULL_OBJECT);
+        }
         // Every action status other than RestSmsStatus.ERROR reports true. A new status value
         // would therefore count as refreshed.
         this.onRefreshOta(confRefreshOtaResponse.getAction().getActionStatus() != RestActionVehicle.RestSmsStatus.ERROR);

@@ -1,5 +1,6 @@
 package com.callebex.sdk.network.conf.handler;
 
+import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.exception.ApiException;
 import com.callebex.sdk.network.conf.object.response.ConfRtcTimeResponse;
 
@@ -32,6 +33,10 @@ public abstract class ConfRtcTimeHandler<E> extends ConfApiHandler<ConfRtcTimeRe
             throws ApiException {
 
 
+        // A missing result is reported through onFailure(HTTP_OK, ERROR_SDK_NULL_OBJECT).
+        if (confRtcTimeResponse == null) {
+            throw new ApiException("Return object is null", ApiCode.ERROR_SDK_NULL_OBJECT);
+        }
         // The time string is forwarded as received. It is not parsed here, so its format is
         // whatever the server sends.
         onRtcTime(confRtcTimeResponse.getTime());

@@ -137,7 +137,7 @@ public class RestModuleAction {
         this.inProgress = inProgress;
     }
 
-    public int getPacketPercentage() {
+    public Integer getPacketPercentage() {
         return packetPercentage;
     }
 
@@ -145,7 +145,7 @@ public class RestModuleAction {
         this.packetPercentage = packetPercentage;
     }
 
-    public int getTotalPercentage() {
+    public Integer getTotalPercentage() {
         return totalPercentage;
     }
 
