@@ -2891,7 +2891,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 @Override
                 public final void onTimeReceived(RtcTime rtcTime) {
                     OtaLogger.log(DEBUG, "CalleBexService", "Rtc time revoked, Flag: "
-                            + rtcTime.getAction().toString() + ", random: " + rtcTime.getRandom() +
+                            + rtcTime.getAction() + ", random: " + rtcTime.getRandom() +
                             ", time ok ? " + rtcTime.isTimeSet());
                     // A revoked-time answer is passed on together with this same callback, so a
                     // later start or error still reaches it.

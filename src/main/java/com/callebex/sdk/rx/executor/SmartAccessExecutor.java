@@ -52,7 +52,7 @@ public class SmartAccessExecutor implements TaskExecutor {
         private int threadCount = 0;
 
         @Override
-        public Thread newThread(@NonNull Runnable runnable) {
+        public synchronized Thread newThread(@NonNull Runnable runnable) {
             // Threads are named smartaccess_0, smartaccess_1, and so on, in creation order.
             return new Thread(runnable, "smartaccess_" + threadCount++);
         }
