@@ -142,12 +142,12 @@ public final class VehicleModule {
         }
     }
 
-    /** The signal strength the phone reads. */
     /** How many times the phone has read the signal strength. */
     public int getRssiReads() {
         return rssiReads;
     }
 
+    /** The signal strength the phone reads. */
     public void setRssi(int rssi) {
         shadowOf(gatt).setRssi(rssi);
     }
