@@ -25,7 +25,7 @@ public class EventByte {
      * indexes 1 and 2. Empty input throws on data[0].
      */
     public EventByte(byte[] data) {
-        if (data.length < 3)
+        if (data.length < LENGTH_EXTENDED_EVENT_BYTE)
             constructEventByte(data);
         else
             constructEventByteExtended(data);

@@ -19,7 +19,7 @@ public class EventValue {
      * action id, read unsigned (0..255). Shorter input keeps actionId at 0.
      */
     public EventValue(byte[] data) {
-        if (data.length > 3) {
+        if (data.length > EventByte.LENGTH_EXTENDED_EVENT_BYTE) {
             this.eventByte = new EventByte(Arrays.copyOfRange(data, 0, EventByte.LENGTH_EXTENDED_EVENT_BYTE));
             this.actionId = data[EventByte.LENGTH_EXTENDED_EVENT_BYTE] & 0xFF;
         }

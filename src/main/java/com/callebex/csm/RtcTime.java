@@ -32,14 +32,14 @@ public class RtcTime {
      * true.
      */
     public RtcTime(byte[] data) {
-        if (data != null && data.length >= 5) {
+        if (data != null && data.length >= FLAG_TIMESET_POSITION) {
         	this.action = Action.valueOf(data[ACTION_POSITION] & 0xFF);
             this.random = TypeConverter.byteArrayToHexString(Arrays.copyOfRange(data,
                     RANDOM_POSITION,
                     RANDOM_POSITION + RANDOM_LENGTH));
             // Only the value 1 counts as set; any other flag byte gives false.
-            if(data.length > 5)
-            	this.isTimeSet = data[FLAG_TIMESET_POSITION] == TIME_OK ? true : false;
+            if(data.length > FLAG_TIMESET_POSITION)
+            	this.isTimeSet = data[FLAG_TIMESET_POSITION] == TIME_OK;
         }
     }
 

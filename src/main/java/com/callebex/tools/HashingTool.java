@@ -18,7 +18,7 @@ public class HashingTool {
 	public static String toMd5(String arg) {
 
 		// Stays empty if MD5 is unavailable.
-		String encrypted = "";
+		String hash = "";
 
 		try {
 			MessageDigest digester = MessageDigest.getInstance("MD5");
@@ -34,11 +34,11 @@ public class HashingTool {
 			while (hexString.length() < 32) { // Pad with leading zeros
 				hexString.insert(0, "0");
 			}
-			encrypted = hexString.toString();
+			hash = hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return encrypted;
+		return hash;
 	}
 
 
@@ -47,19 +47,19 @@ public class HashingTool {
 	 */
 	public static String toSha512(String arg){
 
-		String encrypted = "";
+		String hash = "";
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-512");
 			md.reset();
 			md.update(arg.getBytes("UTF-8"));
 			byte[] digest = md.digest();
-			encrypted = TypeConverter.byteArrayToHexString(digest);
+			hash = TypeConverter.byteArrayToHexString(digest);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		return encrypted;
+		return hash;
 	}
 }

@@ -54,11 +54,11 @@ public class OtaLogger {
 	private static void logWithAndroidLog(int logType, String tag, String message) {
 
 		switch (logType) {
-			case 0: Log.d(tag, message); break;
-			case 1: Log.v(tag, message); break;
-			case 2: Log.i(tag, message); break;
-			case 3: Log.w(tag, message); break;
-			case 4: Log.e(tag, message); break;
+			case DEBUG: Log.d(tag, message); break;
+			case VERBOSE: Log.v(tag, message); break;
+			case INFO: Log.i(tag, message); break;
+			case WARN: Log.w(tag, message); break;
+			case ERROR: Log.e(tag, message); break;
 			// Any level outside 0 to 4 is dropped without output.
 			default:
 		}

@@ -47,7 +47,7 @@ public class Synthesis {
 	 * values are kept.
 	 */
 	private boolean createFromRawString(String rawSynthesis) {
-		int mileageCurrentSynthesis,energyCurrentSynthesis,tempsFracMileage,temsFracFuel;
+		int mileageCurrentSynthesis,energyCurrentSynthesis,mileageFraction,fuelFraction;
 		// the first byte is an XOR checksum over all following bytes
 		Integer checksum =0;
 		// Steps two hex digits at a time from after the checksum byte. An odd-length string throws
@@ -61,62 +61,62 @@ public class Synthesis {
 			mileageCurrentSynthesis = Integer.valueOf(rawMileageCurrentSynthesis, 16);
 			// Bit 7 of this byte is the energy type and the low 7 bits are the current energy
 			// level. The distance-type byte below is split the same way.
-			energyType = EnergyType.valueOf((int)(Integer.valueOf(rawSynthesis.substring(8,10), 16)>>7 & 0x00FF));
-			energyCurrentSynthesis = ((int) Integer.valueOf(rawSynthesis.substring(8,10), 16)) & 0x7F ;
+			energyType = EnergyType.valueOf(Integer.valueOf(rawSynthesis.substring(8,10), 16)>>7 & 0x00FF);
+			energyCurrentSynthesis = Integer.valueOf(rawSynthesis.substring(8,10), 16) & 0x7F ;
 			mileageStart = Integer.valueOf(rawSynthesis.substring(10, 16),16);
-			distanceType = DistanceType.valueOf((int) (Integer.valueOf(rawSynthesis.substring(16,18), 16)>>7 & 0x00FF));
-			energyStart =  (((int) Integer.valueOf(rawSynthesis.substring(16,18), 16)) & 0x7F );
+			distanceType = DistanceType.valueOf(Integer.valueOf(rawSynthesis.substring(16,18), 16)>>7 & 0x00FF);
+			energyStart =  (Integer.valueOf(rawSynthesis.substring(16,18), 16) & 0x7F );
 			// The cast to int turns "FFFFFFFF" into -1, which is the marker tested below for a
 			// missing time.
 			this.timestamp = (int) Long.parseLong(rawSynthesis.substring(18, 26), 16);
 			// Flag byte: bits 7-5 fuel unit, bit 4 doors locked, bit 3 engine running, bit 2
 			// loader connected, bit 0 malfunction lamp.
 			fuelUnit = FuelUnit.valueOf((Integer.valueOf(rawSynthesis.substring(26,28), 16) & 0xE0)>>5);
-			doorsLocked = ((Integer.valueOf(rawSynthesis.substring(26,28), 16).byteValue() & 0x10)>>4) == 1 ? true : false;
-			engineRunning = ((Integer.valueOf(rawSynthesis.substring(26,28), 16).byteValue() & 0x08)>>3) == 1 ? true : false;
-			connectedToLoader = (Integer.valueOf(rawSynthesis.substring(26,28), 16).byteValue() & 0x04) !=0 ? true:false;
-			malfunctionIndicatorLamp = (Integer.valueOf(rawSynthesis.substring(26,28), 16) & 0x1)!=0 ? true:false;
-			temsFracFuel = Integer.valueOf(rawSynthesis.substring(28,30), 16) & 0x7F;
+			doorsLocked = ((Integer.valueOf(rawSynthesis.substring(26,28), 16).byteValue() & 0x10)>>4) == 1;
+			engineRunning = ((Integer.valueOf(rawSynthesis.substring(26,28), 16).byteValue() & 0x08)>>3) == 1;
+			connectedToLoader = (Integer.valueOf(rawSynthesis.substring(26,28), 16).byteValue() & 0x04) !=0;
+			malfunctionIndicatorLamp = (Integer.valueOf(rawSynthesis.substring(26,28), 16) & 0x1)!=0;
+			fuelFraction = Integer.valueOf(rawSynthesis.substring(28,30), 16) & 0x7F;
 			// Voltage is sent in tenths of a volt: 0x7E = 126 gives 12.6 V.
-			batteryVoltage = (float) ((float) Integer.valueOf(rawSynthesis.substring(30,32), 16) / 10.0);
+			batteryVoltage = (float) (Integer.valueOf(rawSynthesis.substring(30,32), 16) / 10.0);
 			activeDtcErrorCode = Integer.valueOf(rawSynthesis.substring(32,34), 16);
 			synthesisVersion = Integer.valueOf(rawSynthesis.substring(34,36), 16);
-			tempsFracMileage = Integer.valueOf(rawSynthesis.substring(36,38), 16) & 0x7F;
+			mileageFraction = Integer.valueOf(rawSynthesis.substring(36,38), 16) & 0x7F;
 			// Only bits 5-4 of the last byte carry the odometer unit.
 			odometerUnit = OdometerUnit.valueOf((Integer.valueOf(rawSynthesis.substring(38,40), 16)>>4) & 0x3);
 			
 			// A fraction of 127 means no fraction and is read as .0.
-			if (temsFracFuel==127) {
-				temsFracFuel = 0;
+			if (fuelFraction==127) {
+				fuelFraction = 0;
 			}
-			if (tempsFracMileage == 127) {
-				tempsFracMileage = 0;
+			if (mileageFraction == 127) {
+				mileageFraction = 0;
 			}
 			// The fraction byte is appended as decimal digits, e.g. mileage 1234 with fraction 5
 			// gives 1234.5.
-			mileageCurrent = Float.valueOf(mileageCurrentSynthesis+"."+tempsFracMileage).floatValue();
-			energyCurrent = Float.valueOf(energyCurrentSynthesis+"."+temsFracFuel).floatValue();
+			mileageCurrent = Float.valueOf(mileageCurrentSynthesis+"."+mileageFraction).floatValue();
+			energyCurrent = Float.valueOf(energyCurrentSynthesis+"."+fuelFraction).floatValue();
 			
-			if (this.timestamp==-1) {
+			if (this.timestamp==UNAVAILABLE_VALUE) {
 				date = DateTime.now();
 			} else {
 				// The timestamp is in seconds; Joda-Time expects milliseconds.
-				date = new DateTime((long)(1000*this.timestamp));
+				date = new DateTime(1000*this.timestamp);
 			}
 			// All-ones values (0xFFFFFF for mileage, 0x7F for the 7-bit energy fields) mean
 			// unavailable and become -1. The checks run after the float is built so they override
 			// it.
 			if (mileageCurrentSynthesis==MAX_MILEAGE_VALUE) {
-				mileageCurrent = -1;
+				mileageCurrent = UNAVAILABLE_VALUE;
 			}
 			if (mileageStart==MAX_MILEAGE_VALUE) {
-				mileageStart = -1;
+				mileageStart = UNAVAILABLE_VALUE;
 			}
 			if (energyCurrentSynthesis==MAX_FUEL_VALUE) {
-				energyCurrent = -1;
+				energyCurrent = UNAVAILABLE_VALUE;
 			}
 			if (energyStart==MAX_FUEL_VALUE) {
-				energyStart = -1;
+				energyStart = UNAVAILABLE_VALUE;
 			}
 			
 			return true;
