@@ -97,7 +97,7 @@ public class Trip implements Serializable {
             df.setDecimalFormatSymbols(otherSymbols);
             df.setRoundingMode(RoundingMode.CEILING);
 
-            return String.valueOf(df.format(consumption));
+            return df.format(consumption);
         }
     }
 

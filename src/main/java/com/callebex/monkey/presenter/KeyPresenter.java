@@ -70,48 +70,44 @@ public class KeyPresenter extends Presenter<KeyView> {
      * Demande permettant de verouiller les verrous du vehicule
      */
     public void lockDoors() {
-        final Consumer<? super Disposable> listener = consumeBleLoading(KeyView.Action.LOCKING_DOORS);
         // On a successful command result the view receives the given event. Every outcome hides
         // the loading indicator, including a result that is not a success.
-        RxOta.SDK.sendCommand(OtaCommand.LOCK_DOORS, true).doOnSubscribe(listener).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_LOCKED));
+        RxOta.SDK.sendCommand(OtaCommand.LOCK_DOORS, true).doOnSubscribe(consumeBleLoading(KeyView.Action.LOCKING_DOORS)).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_LOCKED));
     }
 
     /**
      * Demande permettant de verouiller les verrous du vehicule et de fermer les vitres
      */
     public void lockDoorsAndCloseWindows() {
-        final Consumer<? super Disposable> listener = consumeBleLoading(KeyView.Action.LOCKING_DOORS_AND_CLOSING_WINDOWS);
         // Uses UNNAMED_ACTION_ONE as it stands. The view is told DOORS_LOCKED_AND_WINDOWS_CLOSED
         // only when the command result reports success.
-        RxOta.SDK.sendCommand(OtaCommand.UNNAMED_ACTION_ONE, true).doOnSubscribe(listener).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_LOCKED_AND_WINDOWS_CLOSED));
+        RxOta.SDK.sendCommand(OtaCommand.UNNAMED_ACTION_ONE, true).doOnSubscribe(consumeBleLoading(KeyView.Action.LOCKING_DOORS_AND_CLOSING_WINDOWS)).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_LOCKED_AND_WINDOWS_CLOSED));
     }
 
     /**
      * Demande permettant de déverouiller les verrous du vehicule
      */
     public void unlockDoors() {
-        final Consumer<? super Disposable> listener = consumeBleLoading(KeyView.Action.UNLOCKING_DOORS);
-        RxOta.SDK.sendCommand(OtaCommand.UNLOCK_DOORS_WITHOUT_IMMOBILIZER, true).doOnSubscribe(listener).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_UNLOCKED));
+        RxOta.SDK.sendCommand(OtaCommand.UNLOCK_DOORS_WITHOUT_IMMOBILIZER, true).doOnSubscribe(consumeBleLoading(KeyView.Action.UNLOCKING_DOORS)).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_UNLOCKED));
     }
 
     /**
      * Demande permettant de déverouiller les verrous du vehicule et d'ouvrir les vitres
      */
     public void unlockDoorsAndOpenWindows() {
-        final Consumer<? super Disposable> listener = consumeBleLoading(KeyView.Action.UNLOCKING_DOORS_AND_OPENING_WINDOWS);
         // Uses UNNAMED_ACTION_TWO as it stands. The view is told DOORS_UNLOCKED_AND_WINDOWS_OPENED
         // only when the command result reports success.
-        RxOta.SDK.sendCommand(OtaCommand.UNNAMED_ACTION_TWO, true).doOnSubscribe(listener).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_UNLOCKED_AND_WINDOWS_OPENED));
+        RxOta.SDK.sendCommand(OtaCommand.UNNAMED_ACTION_TWO, true).doOnSubscribe(consumeBleLoading(KeyView.Action.UNLOCKING_DOORS_AND_OPENING_WINDOWS)).subscribe(new BleOperationSubscriber(KeyView.Event.DOORS_UNLOCKED_AND_WINDOWS_OPENED));
     }
 
     /**
      * Ends the key passed in, not the otaKey field. The argument must be non-null because its id
      * is read right away.
      */
-    public void userRequestEndKey(OtaKey mOtaKey) {
+    public void userRequestEndKey(OtaKey key) {
         showLoading();
 
-        final OtaKeyRequest request = new OtaKeyRequest.EndKeyBuilder(mOtaKey.getOtaId()).create();
+        final OtaKeyRequest request = new OtaKeyRequest.EndKeyBuilder(key.getOtaId()).create();
         RxOta.SDK.endKey(request).subscribe(new EndKeySubscriber());
     }
 
@@ -203,7 +199,7 @@ public class KeyPresenter extends Presenter<KeyView> {
     private void synchronizeSynthesis(){
         // The result and any error are ignored, so a failed background sync never reaches
         // showError.
-        final Disposable disposable = RxOta.SDK.syncVehicleData().subscribe((ota_void) -> {
+        final Disposable disposable = RxOta.SDK.syncVehicleData().subscribe((otaVoid) -> {
         }, error -> {
 
         });
@@ -211,16 +207,13 @@ public class KeyPresenter extends Presenter<KeyView> {
     }
 
     private void searchVehicle(){
-        final Consumer<? super Disposable> listener = consumeBleLoading(KeyView.Action.SCANNING);
-
         // The SCANNING indicator is shown on subscription. ScanSubscriber hides it, except when a
         // scan is already in progress.
-        RxOta.SDK.scan(1).doOnSubscribe(listener).subscribe(new ScanSubscriber());
+        RxOta.SDK.scan(1).doOnSubscribe(consumeBleLoading(KeyView.Action.SCANNING)).subscribe(new ScanSubscriber());
     }
 
     private void readVehicleData() {
-        final Consumer<? super Disposable> listener = consumeBleLoading(KeyView.Action.READ_VEHICLE_DATA);
-        RxOta.SDK.getVehicleData().doOnSubscribe(listener).subscribe(new VehicleDataConsumer());
+        RxOta.SDK.getVehicleData().doOnSubscribe(consumeBleLoading(KeyView.Action.READ_VEHICLE_DATA)).subscribe(new VehicleDataConsumer());
     }
 
     public void disconnect() {
@@ -240,11 +233,11 @@ public class KeyPresenter extends Presenter<KeyView> {
             disposables.add(disposable);
         }
 
-        @Override public void onSuccess(List<OtaKey> calleBex) {
+        @Override public void onSuccess(List<OtaKey> keys) {
             // An empty or null key list means this key no longer exists, so the view is told the
             // key ended instead of loading data.
-            if(calleBex == null || calleBex.isEmpty()){
-                KeyPresenter.this.showKeyEnded();
+            if(keys == null || keys.isEmpty()){
+                showKeyEnded();
             }
             else{
                 loadLastVehicleData();
@@ -253,13 +246,13 @@ public class KeyPresenter extends Presenter<KeyView> {
 
         @Override public void onError(Throwable throwable) {
             checkIfSdkIsNoLongerAuthenticated(throwable);
-            KeyPresenter.this.showError(buildErrorMessage(throwable));
+            showError(buildErrorMessage(throwable));
         }
     }
 
     private class VehicleDataConsumer implements SingleObserver<OtaLastVehicleData> {
         @Override public void onSubscribe(Disposable disposable) {
-            KeyPresenter.this.disposables.add(disposable);
+            disposables.add(disposable);
         }
 
         /**
@@ -280,18 +273,18 @@ public class KeyPresenter extends Presenter<KeyView> {
             // The indicator is hidden with true on an error as well as on success.
             hideBleLoading(true);
             checkIfSdkIsNoLongerAuthenticated(e);
-            KeyPresenter.this.showError(buildErrorMessage(e));
+            showError(buildErrorMessage(e));
         }
     }
 
     private class VehicleSynthesisSubscriber implements SingleObserver<OtaLastVehicleData> {
         @Override public void onSubscribe(Disposable disposable) {
-            KeyPresenter.this.disposables.add(disposable);
+            disposables.add(disposable);
         }
 
         @Override public void onError(final Throwable e) {
             checkIfSdkIsNoLongerAuthenticated(e);
-            KeyPresenter.this.showError(buildErrorMessage(e));
+            showError(buildErrorMessage(e));
         }
 
         @Override public void onSuccess(OtaLastVehicleData otaLastVehicleData) {
@@ -301,7 +294,7 @@ public class KeyPresenter extends Presenter<KeyView> {
 
     private class ScanSubscriber implements SingleObserver<Boolean> {
         @Override public void onSubscribe(Disposable disposable) {
-            KeyPresenter.this.disposables.add(disposable);
+            disposables.add(disposable);
         }
 
         /**
@@ -324,7 +317,7 @@ public class KeyPresenter extends Presenter<KeyView> {
                 }
             }
             hideBleLoading(false);
-            KeyPresenter.this.showError(buildErrorMessage(e));
+            showError(buildErrorMessage(e));
         }
     }
 
@@ -404,7 +397,7 @@ public class KeyPresenter extends Presenter<KeyView> {
     private class ConnectionSubscriber implements SingleObserver<Boolean>{
 
         @Override public void onSubscribe(Disposable disposable) {
-            KeyPresenter.this.disposables.add(disposable);
+            disposables.add(disposable);
         }
 
         /**
@@ -422,7 +415,7 @@ public class KeyPresenter extends Presenter<KeyView> {
             searchVehicle();
 
             checkIfSdkIsNoLongerAuthenticated(throwable);
-            KeyPresenter.this.showError(buildErrorMessage(throwable));
+            showError(buildErrorMessage(throwable));
         }
     }
 
@@ -458,7 +451,7 @@ public class KeyPresenter extends Presenter<KeyView> {
         }
 
         @Override public void onSubscribe(Disposable disposable) {
-            KeyPresenter.this.disposables.add(disposable);
+            disposables.add(disposable);
         }
 
         /**

@@ -74,8 +74,7 @@ public class LoginPresenter extends Presenter<LoginView> {
                 /* L'utilisateur c'est authentifé auprès du CONF */
                 .flatMap(authenticateConf(confUrl))
                 .flatMap(restUser -> {
-                    // The cast is needed because authenticateConf is typed as SingleSource<?>.
-                    final OtaSessionRequest request = new OtaSessionRequest.AccessDeviceBuilder(((RestUser) restUser).getTokenApi()).create();
+                    final OtaSessionRequest request = new OtaSessionRequest.AccessDeviceBuilder(restUser.getTokenApi()).create();
                     return RxOta.SDK.openSession(request);
                 })
                 .subscribe((otaVoid) -> {
@@ -92,7 +91,7 @@ public class LoginPresenter extends Presenter<LoginView> {
         this.disposables.add(disposable);
     }
 
-    @NonNull private Function<ConfAuthenticateRequest, SingleSource<?>> authenticateConf(ConfUrl confUrl) {
+    @NonNull private Function<ConfAuthenticateRequest, SingleSource<RestUser>> authenticateConf(ConfUrl confUrl) {
         // This runs while the chain is assembled, not when it executes. Each login replaces the
         // stored API client with one for the chosen CONF url.
         calleBexApi = new CalleBexApiImpl(confUrl.getUrl(), null, null, null, appName, "1.2.2", "com.callebex.monkey", Build.MODEL, Build.MANUFACTURER);
@@ -152,15 +151,14 @@ public class LoginPresenter extends Presenter<LoginView> {
     }
 
     /**
-     * A non-OK HTTP status becomes an OtaHttpException, with the two HttpStatus types matched by
-     * constant name. An OK status with a failure becomes an OtaApiException built from the API
-     * return code.
+     * A non-OK HTTP status becomes an OtaHttpException. An OK status with a failure becomes an
+     * OtaApiException carrying the API code.
      */
     static Throwable buildThrowable(HttpStatus status, ApiCode apiCode) {
         if (status != HttpStatus.HTTP_OK) {
-            return new OtaHttpException(com.callebex.sdk.network.conf.HttpStatus.valueOf(status.name()));
+            return new OtaHttpException(status);
         } else {
-            return new OtaApiException(com.callebex.sdk.network.conf.ApiCode.valueOf(apiCode.getReturnCode()));
+            return new OtaApiException(apiCode);
         }
     }
 }

@@ -82,10 +82,7 @@ public class MapPresenter extends Presenter<MapView> {
     public void loadView(){
         // A running key is shown directly. Any error from getUsedKey falls back to listing free
         // vehicles.
-        final Disposable disposable = RxOta.SDK.getUsedKey().subscribe(this::showRunningKey, e -> {
-            final MapPresenter presenter = MapPresenter.this;
-            presenter.loadVehicles();
-        });
+        final Disposable disposable = RxOta.SDK.getUsedKey().subscribe(this::showRunningKey, e -> loadVehicles());
         disposables.add(disposable);
     }
 
@@ -110,7 +107,7 @@ public class MapPresenter extends Presenter<MapView> {
             List<OtaVehicle> otaVehicles;
             // Streams need API 24, so disabled vehicles are filtered out only from API 24 on.
             // Older devices also show disabled vehicles.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 otaVehicles = result.first.stream().filter(OtaVehicle::isEnabled).collect(Collectors.toList());
             } else {
                 otaVehicles = result.first;
@@ -119,10 +116,9 @@ public class MapPresenter extends Presenter<MapView> {
             hideLoading();
             showVehicles(otaVehicles, result.second);
         }, e -> {
-            final MapPresenter presenter = MapPresenter.this;
             hideLoading();
-            presenter.checkIfSdkIsNoLongerAuthenticated(e);
-            presenter.showError(buildErrorMessage(e));
+            checkIfSdkIsNoLongerAuthenticated(e);
+            showError(buildErrorMessage(e));
         });
 
         this.disposables.add(disposable);
@@ -139,19 +135,17 @@ public class MapPresenter extends Presenter<MapView> {
                 .create();
 
         final Disposable disposable = RxOta.SDK.createKey(request).subscribe((otaKey) -> {
-            final MapPresenter presenter = MapPresenter.this;
             hideLoading();
 
             /* Mettre à jour le compte mileage local */
-            presenter.resetMileageCounter(otaKey);
+            resetMileageCounter(otaKey);
 
             /* Afficher que l'utilisateur à réussi à créer une clé */
-            presenter.showKeyCreated(otaKey);
+            showKeyCreated(otaKey);
         }, e -> {
-            final MapPresenter presenter = MapPresenter.this;
-            presenter.checkIfSdkIsNoLongerAuthenticated(e);
-            presenter.hideLoading();
-            presenter.showError(buildErrorMessage(e));
+            checkIfSdkIsNoLongerAuthenticated(e);
+            hideLoading();
+            showError(buildErrorMessage(e));
         });
 
         this.disposables.add(disposable);

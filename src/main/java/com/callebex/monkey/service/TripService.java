@@ -35,7 +35,7 @@ public class TripService extends Service {
     private static final int REFRESH_TIME_SYNTHESIS = 30;
     private Disposable disposable;
     private Disposable polling;
-    private boolean engineStarted = false;
+    private boolean engineStopped = false;
 
     @Override
     public void onCreate() {
@@ -77,7 +77,7 @@ public class TripService extends Service {
     private void startRecordingTrip() {
         Log.i(TAG, "Start recording trips");
         // Each poll cycle is: fetch, wait REFRESH_TIME_SYNTHESIS (30) seconds, then check the
-        // flag. Polling repeats while engineStarted is false. A failed fetch also ends the chain;
+        // flag. Polling repeats until engineStopped is set. A failed fetch also ends the chain;
         // doOnTerminate still disposes the BLE subscription and stops the service, and the error
         // is logged. A recording already running is stopped first.
         stopRecordingTrip();
@@ -87,7 +87,7 @@ public class TripService extends Service {
                 .repeatUntil(new BooleanSupplier() {
                     @Override
                     public boolean getAsBoolean() throws Exception {
-                        return engineStarted;
+                        return engineStopped;
                     }
                 })
                 .doOnTerminate(new Action() {
@@ -127,14 +127,14 @@ public class TripService extends Service {
 
         @Override
         public void accept(@NonNull OtaEvent otaEvent) throws Exception {
-            // ENGINE_STOP sets engineStarted to true, which ends polling at the next check.
-            // ENGINE_START clears it again. Other operations leave it unchanged.
+            // ENGINE_STOP sets engineStopped, which ends polling at the next check. ENGINE_START
+            // clears it again. Other operations leave it unchanged.
             if (otaEvent.getOtaOperation() == OtaOperation.ENGINE_STOP) {
                 Log.v(TAG, "Engine stopped!");
-                engineStarted = true;
+                engineStopped = true;
             } else if (otaEvent.getOtaOperation() == OtaOperation.ENGINE_START) {
                 Log.v(TAG, "Engine started!");
-                engineStarted = false;
+                engineStopped = false;
             }
         }
     }

@@ -89,7 +89,7 @@ public class TripsActivity extends BaseActivity<TripPresenter> implements MapVie
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
+        map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // googleMap stays null until onMapReady runs with location permission; showDrivePath and
         // onPause leave the map alone until then.
         map.getMapAsync(this);
@@ -123,7 +123,7 @@ public class TripsActivity extends BaseActivity<TripPresenter> implements MapVie
         // The client is built once and reused; every resume reconnects it and onPause disconnects
         // it.
         if (mGoogleApiClient == null) {
-            mGoogleApiClient = (new GoogleApiClient.Builder(this))
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API).build();

@@ -213,7 +213,7 @@ public class TripFragment extends Fragment {
                 try {
                     addresses = geocoder.getFromLocation(gps.getLatitude(), gps.getLongitude(), 1);
                 } catch (IOException e) {
-                    Log.e("GifHeaderParser", "doInBackground: " + e.getLocalizedMessage());
+                    Log.e("TripFragment", "doInBackground: " + e.getLocalizedMessage());
                     retryCounter++;
                 }
             }while (retryCounter < 2 && null == addresses);
@@ -258,7 +258,7 @@ public class TripFragment extends Fragment {
         dfs.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(dfs);
         df.setRoundingMode(RoundingMode.CEILING);
-        return String.valueOf(df.format(value));
+        return df.format(value);
     }
 
 

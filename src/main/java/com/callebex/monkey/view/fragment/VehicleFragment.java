@@ -72,10 +72,10 @@ public class VehicleFragment extends Fragment implements LocationListener, Googl
      *
      * @return A new instance of fragment VehicleFragment.
      */
-    public static Fragment newInstance(OtaVehicle vehicule) {
+    public static Fragment newInstance(OtaVehicle vehicle) {
         VehicleFragment fragment = new VehicleFragment();
         Bundle args = new Bundle();
-        args.putSerializable(KEY_VEHICLE, vehicule);
+        args.putSerializable(KEY_VEHICLE, vehicle);
         fragment.setArguments(args);
         return fragment;
     }
