@@ -11,7 +11,7 @@ class AuthStartDisableEngineRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.parent.unlockDoors(parent.parent.flag, parent.parent.callback);
     }
 }

@@ -217,10 +217,9 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
     }
 
     public abstract static class Task {
-        public abstract void run2();
+        public abstract void run();
     }
 
-    // ---- from CalleBexService2.2.java ----
 
     /**
      * Returns the application context stored by onCreate, or null if no instance has been created
@@ -260,7 +259,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
     }
 
     @Override
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void onCreate() {
         // JodaTime and ActiveAndroid are initialised before anything below can touch dates or the
         // database.
@@ -282,16 +281,16 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 Url.PRODUCTION.toString()));
         initializeApi();
 
-        OtaLogger.log(2, "OTA keys", "********************************************************************");
-        OtaLogger.log(2, "OTA keys", "* SDK KeyCore Android v3.12.1");
-        OtaLogger.log(2, "OTA keys", "* SDK Environment " + environmentUrl.toString() + " : " + environmentUrl.getUrl());
-        OtaLogger.log(2, "OTA keys", "* SDK APP ID key " + getSecurityManager().getAppId());
-        OtaLogger.log(2, "OTA keys", "* Device support NFC ? " + getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC));
-        OtaLogger.log(2, "OTA keys", "* Device support BLE ? " + getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE));
-        OtaLogger.log(2, "OTA keys", "* Device Manufacturer " + Build.MANUFACTURER);
-        OtaLogger.log(2, "OTA keys", "* Device Model " + Build.MODEL);
-        OtaLogger.log(2, "OTA keys", "* Device API version " + android.os.Build.VERSION.SDK_INT);
-        OtaLogger.log(2, "OTA keys", "********************************************************************");
+        OtaLogger.log(VERBOSE, "OTA keys", "********************************************************************");
+        OtaLogger.log(VERBOSE, "OTA keys", "* SDK KeyCore Android v3.12.1");
+        OtaLogger.log(VERBOSE, "OTA keys", "* SDK Environment " + environmentUrl.toString() + " : " + environmentUrl.getUrl());
+        OtaLogger.log(VERBOSE, "OTA keys", "* SDK APP ID key " + getSecurityManager().getAppId());
+        OtaLogger.log(VERBOSE, "OTA keys", "* Device support NFC ? " + getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC));
+        OtaLogger.log(VERBOSE, "OTA keys", "* Device support BLE ? " + getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE));
+        OtaLogger.log(VERBOSE, "OTA keys", "* Device Manufacturer " + Build.MANUFACTURER);
+        OtaLogger.log(VERBOSE, "OTA keys", "* Device Model " + Build.MODEL);
+        OtaLogger.log(VERBOSE, "OTA keys", "* Device API version " + Build.VERSION.SDK_INT);
+        OtaLogger.log(VERBOSE, "OTA keys", "********************************************************************");
 
         // Receivers are handed this service, so they are registered only after the API client
         // exists.
@@ -541,7 +540,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      * Bluetooth and rebuilds the API client.
      */
     private void resetSdkValues() {
-        OtaLogger.log(5, "CalleBexService", "resetSdkValues() erase all data");
+        OtaLogger.log(WARN, "CalleBexService", "resetSdkValues() erase all data");
         deleteAll: {
             // Tables are emptied in this order. An exception stops the remaining deletes, but the
             // rest of the reset below still runs.
@@ -552,7 +551,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 new Delete().from(Vehicle.class).execute();
                 new Delete().from(Key.class).execute();
             } catch (Exception e) {
-                OtaLogger.log(5, "CalleBexService", "resetSdkValues() Exception: " + e.getLocalizedMessage());
+                OtaLogger.log(WARN, "CalleBexService", "resetSdkValues() Exception: " + e.getLocalizedMessage());
                 break deleteAll;
             }
             int i = opIndex;
@@ -568,7 +567,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
         // Called only for its effect; the returned token is not used here.
         getSecurityManager().getAccessDeviceToken();
-        OtaLogger.log(3, "CalleBexService", "New AccessDeviceToken generated");
+        OtaLogger.log(DEBUG, "CalleBexService", "New AccessDeviceToken generated");
 
         SharedPreferences sharedPreferences = getSharedPreferences("CalleBexService", MODE_PRIVATE);
         // Built from the stored preference. When called from configureEnvironment this is still
@@ -642,7 +641,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 int i11 = i10 + (i9 ^ 0x3b | i10);
                 opIndex = i11 % 128;
                 int i12 = i11 % 2;
-                OtaLogger.log(5, "CalleBexService", "configureEnvironment() Environment already configured with this value");
+                OtaLogger.log(WARN, "CalleBexService", "configureEnvironment() Environment already configured with this value");
                 int i13 = dispatchState;
                 int i14 = i13 & 0x7b;
                 int i15 = -(-(i13 | 0x7b));
@@ -677,7 +676,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             int i13 = i12 % 2;
             return;
         }
-        OtaLogger.log(6, "CalleBexService", "configureEnvironment() field missing");
+        OtaLogger.log(ERROR, "CalleBexService", "configureEnvironment() field missing");
         int i7 = opIndex;
         int i8 = (i7 & 0x31) + (i7 | 0x31);
         dispatchState = i8 % 128;
@@ -729,7 +728,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                             int i20 = (i19 & ~0) + (i19 | 0xffffffff);
                             opIndex = i20 % 128;
                             int i21 = i20 % 2;
-                            OtaLogger.log(5, "CalleBexService", "Key is already used");
+                            OtaLogger.log(WARN, "CalleBexService", "Key is already used");
                             if (callback != null) {
                                 // Switching to the key already in use does no database work and
                                 // only reports the current key.
@@ -802,7 +801,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         return appId;
     }
 
-    // ---- from CalleBexService2.3.java ----
 
     /**
      * Validation runs before the authentication check, so invalid input throws even when a session
@@ -881,21 +879,21 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         } else {
             List vehicleSynthesis;
             if(otaKey.getOtaId() == null) {
-                OtaLogger.log(6, "VehicleSynthesisService", "otaId is null in given object, abort command");
+                OtaLogger.log(ERROR, "VehicleSynthesisService", "otaId is null in given object, abort command");
                 vehicleSynthesis = new ArrayList();
             } else {
                 com.callebex.sdk.database.Key key = KeyFinder.findByOtaId(otaKey.getOtaId().longValue());
                 if(key == null) {
-                    OtaLogger.log(6, "VehicleSynthesisService", "No key found with given parameter, abort command");
+                    OtaLogger.log(ERROR, "VehicleSynthesisService", "No key found with given parameter, abort command");
                     vehicleSynthesis = new ArrayList();
                 } else if(key.getVehicle() == null) {
-                    OtaLogger.log(6, "VehicleSynthesisService", "Vehicle is null in Key object");
+                    OtaLogger.log(ERROR, "VehicleSynthesisService", "Vehicle is null in Key object");
                     vehicleSynthesis = new ArrayList();
                 } else {
                     // Newest rows first, by descending _id.
                     vehicleSynthesis = (new Select()).from(com.callebex.sdk.database.VehicleSynthesis.class).where("Vehicle = ?", new Object[]{Long.valueOf(key.getVehicle().getId().longValue())}).orderBy("_id DESC").execute();
                     if(vehicleSynthesis == null || vehicleSynthesis.size() == 0) {
-                        OtaLogger.log(5, "VehicleSynthesisService", "No vehicle data history found");
+                        OtaLogger.log(WARN, "VehicleSynthesisService", "No vehicle data history found");
                         vehicleSynthesis = new ArrayList();
                     }
                 }
@@ -943,14 +941,14 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 if(key == null) {
                     lastVehicleData = "LastVehicleSynthesisService";
                     String obj = "No key found with given parameter, abort command";
-                    OtaLogger.log(6, lastVehicleData, obj);
+                    OtaLogger.log(ERROR, lastVehicleData, obj);
                 } else {
                     if(key.getVehicle() != null && key.getVehicle().getLastVehicleSynthesis() != null) {
                         lastVehicleSynthesis = key.getVehicle().getLastVehicleSynthesis();
                     } else {
                         lastVehicleData = "LastVehicleSynthesisService";
                         String message = "Last vehicle data not available";
-                        OtaLogger.log(5, lastVehicleData, message);
+                        OtaLogger.log(WARN, lastVehicleData, message);
                     }
                 }
 
@@ -992,7 +990,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         return Build.VERSION.SDK_INT < 18?false:this.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
     }
 
-    // ---- from CalleBexService2.4.java ----
 
     /**
      * <p>
@@ -1001,7 +998,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      *
      * @return boolean true if NFC available
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean isDeviceSupportNfc() {
         int state = dispatchState;
         int next = (state & ~0x79 | ~state & 0x79) + ((state & 0x79) << 1);
@@ -1194,7 +1191,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 if (next % 2 != 0) {
                     OtaLogger.log(88, "CalleBexService", "NfcEventCallback can not be null");
                 } else {
-                    OtaLogger.log(6, "CalleBexService", "NfcEventCallback can not be null");
+                    OtaLogger.log(ERROR, "CalleBexService", "NfcEventCallback can not be null");
                 }
                 return false;
             }
@@ -1209,7 +1206,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 next = ((state | 0x17) << 1) - (state ^ 0x17);
                 opIndex = next % 128;
             }
-            OtaLogger.log(3, "CalleBexService", "register NFC listener with id ".concat(String.valueOf(id)));
+            OtaLogger.log(DEBUG, "CalleBexService", "register NFC listener with id ".concat(String.valueOf(id)));
             mNfcEventCallback.put(id, callback);
             state = opIndex;
             next = ((state ^ 0x4d | state & 0x4d) << 1) - (~state & 0x4d | state & ~0x4d);
@@ -1219,7 +1216,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             return true;
         } catch (NfcException e) {
-            OtaLogger.log(6, "CalleBexService",
+            OtaLogger.log(ERROR, "CalleBexService",
                     new StringBuilder("Cannot register NFC listener because: ").append(e.getMessage()).toString());
             return false;
         }
@@ -1251,14 +1248,14 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             registered = registeredCallback != null;
         }
         if (!registered) {
-            OtaLogger.log(6, "CalleBexService", "No NFC listener registered with the id ".concat(String.valueOf(id)));
+            OtaLogger.log(ERROR, "CalleBexService", "No NFC listener registered with the id ".concat(String.valueOf(id)));
             state = dispatchState;
             int common = state & 0x77;
             next = ((state ^ 0x77 | common) << 1) - ((state | 0x77) & ~common);
             opIndex = next % 128;
             return false;
         }
-        OtaLogger.log(3, "CalleBexService", "Unregister NFC listener with id ".concat(String.valueOf(id)));
+        OtaLogger.log(DEBUG, "CalleBexService", "Unregister NFC listener with id ".concat(String.valueOf(id)));
         // remove returns the previous value. Given the check above, this branch is the one
         // normally taken.
         if (mNfcEventCallback.remove(Integer.valueOf(id)) != null) {
@@ -1299,7 +1296,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             inDebugMode = OtaLogger.isInDebugMode();
         }
         if (!inDebugMode) {
-            OtaLogger.log(6, "CalleBexService",
+            OtaLogger.log(ERROR, "CalleBexService",
                     "Not available in release mode, use CalleBexApplication#setDebugMode(boolean) to change this for debugging purposes");
             state = opIndex;
             next = (state & 0x48) + (state | 0x48);
@@ -1310,7 +1307,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             return;
         }
-        OtaLogger.log(5, "CalleBexService", "Only available for debugging purposes, do not forget to remove when releasing");
+        OtaLogger.log(WARN, "CalleBexService", "Only available for debugging purposes, do not forget to remove when releasing");
         // alias and maxNumberKey are passed on unchanged. No validation happens here.
         getSecurityManager().setAccessDevice(alias, maxNumberKey);
         state = dispatchState;
@@ -1429,7 +1426,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         return localSynthesis;
     }
 
-    // ---- from CalleBexService2.5.java ----
 
     /**
      * Loads the key lazily from the database on the calling thread the first time, then reuses the
@@ -1587,7 +1583,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
     }
 
-    // ---- from CalleBexService2.6.java ----
 
     // **********************************************************************************************
     // Methods calls
@@ -1823,7 +1818,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         connect(true, bleConnectionCallback);
     }
 
-    // ---- from CalleBexService2.7.java ----
 
     @CallSuper
     protected boolean registerBleEvents(int alarmCode, BleListener listener) {
@@ -1850,7 +1844,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                     step = (value ^ 0x1e) + ((value & 0x1e) << 1) - 0 - 1;
                     opIndex = step % 128;
                 }
-                OtaLogger.log(3, "CalleBexService", "register BLE listener with id " + alarmCode);
+                OtaLogger.log(DEBUG, "CalleBexService", "register BLE listener with id " + alarmCode);
                 mBleEventCallback.put(alarmCode, listener);
                 value = opIndex;
                 step = (value & 0x33) + (value | 0x33);
@@ -1864,7 +1858,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             // A null listener is never stored, and the caller gets false.
             step = dispatchState + 123 - 1 - 0 - 1;
             opIndex = step % 128;
-            OtaLogger.log(6, "CalleBexService", "BleListener can not be null");
+            OtaLogger.log(ERROR, "CalleBexService", "BleListener can not be null");
             value = dispatchState;
             int mask = value & 0x5b;
             step = mask - ~(value ^ 0x5b | mask) - 1;
@@ -1876,7 +1870,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         try {
             throw new BleException(BleError.BLE_NOT_AVAILABLE, "Bluetooth Low energy is not available");
         } catch (BleException e) {
-            OtaLogger.log(6, "CalleBexService", "Cannot register BLE listener because: " + e.getMessage());
+            OtaLogger.log(ERROR, "CalleBexService", "Cannot register BLE listener because: " + e.getMessage());
             return false;
         }
     }
@@ -1894,7 +1888,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         }
         // An unknown code is logged and reported as false. The map is left unchanged.
         if (mBleEventCallback.get(alarmCode) == null) {
-            OtaLogger.log(6, "CalleBexService", "no BLE listener registered with the id " + alarmCode);
+            OtaLogger.log(ERROR, "CalleBexService", "no BLE listener registered with the id " + alarmCode);
             value = dispatchState;
             int mask = value & 0x4f;
             int doubled = (value ^ 0x4f | mask) << 1;
@@ -1906,7 +1900,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             return false;
         }
-        OtaLogger.log(3, "CalleBexService", "unregister BLE listener with id " + alarmCode);
+        OtaLogger.log(DEBUG, "CalleBexService", "unregister BLE listener with id " + alarmCode);
         // remove returning null would mean the entry was gone between the get above and this call,
         // which is also reported as false.
         if (mBleEventCallback.remove(Integer.valueOf(alarmCode)) == null) {
@@ -2049,7 +2043,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                     value = opIndex;
                     step = (value ^ 0x43) + ((value & 0x43) << 1);
                     dispatchState = step % 128;
-                    OtaLogger.log(6, "LastVehicleSynthesisService", "No vehicle found in key object, abort command");
+                    OtaLogger.log(ERROR, "LastVehicleSynthesisService", "No vehicle found in key object, abort command");
                     step = dispatchState + 11 - 1 - 0 - 1;
                     opIndex = step % 128;
                     if (step % 2 == 0) {
@@ -2196,7 +2190,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         return null;
     }
 
-    // ---- from CalleBexService2.8.java ----
 
     /**
      * This call will try to unlock the doors of the car this device is holding a virtual key to
@@ -2334,14 +2327,13 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                     VehicleAction.UNNAMED_ACTION_ONE,
                     mUsedKey,
                     virtualKey,
-                    new UnnamedActionHandler(this,
+                    new UnnamedActionOneListener(this,
                             unnamedActionOneHandler, withCiphering));
         } else if (unnamedActionOneHandler != null) {
             unnamedActionOneHandler.onBleError(BleError.TOKENS_EMPTY);
         }
     }
 
-    // ---- from CalleBexService2.9.java ----
 
 
     private static final String TAG = "CalleBexService";
@@ -2357,7 +2349,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 // Operation and state are both decoded from the same event byte.
                 OtaOperation operation = EventConverter.toOperation(eventValue.getEventByte());
                 OtaState state = EventConverter.toState(eventValue.getEventByte());
-                OtaLogger.log(3, TAG, "General action event [" + operation + ", " + state + "], registered callback: " + mBleEventCallback.size());
+                OtaLogger.log(DEBUG, TAG, "General action event [" + operation + ", " + state + "], registered callback: " + mBleEventCallback.size());
                 // Engine start/stop and door lock/unlock events are not dispatched here. Fresh
                 // vehicle data is requested first, and the return stops a second dispatch of the
                 // same event.
@@ -2371,7 +2363,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
             @Override
             public final void onStateChanged(BluetoothState bluetoothState, BluetoothState bluetoothState2) {
-                OtaLogger.log(4, TAG, "General bluetooth state changed event, registered callback: " + mBleEventCallback.size());
+                OtaLogger.log(INFO, TAG, "General bluetooth state changed event, registered callback: " + mBleEventCallback.size());
                 // Any change to DISCONNECTED also resets isTimeSet, so it is false again for the
                 // next connection.
                 if (bluetoothState == BluetoothState.DISCONNECTED) {
@@ -2577,7 +2569,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         try {
             state = getBleManager().getState();
         } catch (Exception e) {
-            OtaLogger.log(6, TAG, "getBluetoothState::Error::" + e.getMessage());
+            OtaLogger.log(ERROR, TAG, "getBluetoothState::Error::" + e.getMessage());
             return BluetoothState.DISCONNECTED;
         }
         int i5 = opIndex;
@@ -2612,7 +2604,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         try {
             connected = getBluetoothState() == BluetoothState.CONNECTED;
         } catch (Exception e) {
-            OtaLogger.log(6, TAG, "isConnectedToVehicle::Error::" + e.getMessage());
+            OtaLogger.log(ERROR, TAG, "isConnectedToVehicle::Error::" + e.getMessage());
             return false;
         }
         if (!connected) {
@@ -2782,7 +2774,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         opIndex = (((i14 | 3) << 1) - (i14 ^ 3)) % 128;
     }
 
-    // ---- from CalleBexService2.10.java ----
 
     /**
      * Sends one operation result to every registered listener, skipping null entries. The order
@@ -2907,7 +2898,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                     // through the "Time already set" path and does not loop back into another time
                     // request.
                     isTimeSet = true;
-                    if (postaction != null) postaction.run2();
+                    if (postaction != null) postaction.run();
                 }
 
                 @Override
@@ -3146,7 +3137,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         }
     }
 
-    // ---- from CalleBexService2.11.java ----
 
     private void stopKeepServiceAlive() {
         try {
@@ -3186,7 +3176,6 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      * Resets the sync state of all stored log actions to NEW
      */
     private void resetLogState() {
-        final CalleBexService2 service = this;
         // Runs on the single-thread database executor, so this reset is ordered after any log
         // writes queued before it. Any exception is swallowed.
         databaseExecutor.execute(new Runnable() {

@@ -13,7 +13,7 @@ final class DisableEngineRetryTask extends CalleBexService2.Task
     }
     
     @Override
-    public final void run2() {
+    public final void run() {
         this.parent.service.disableEngine(this.parent.flag, this.parent.callback);
     }
 }

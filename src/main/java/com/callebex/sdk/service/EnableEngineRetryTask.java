@@ -13,7 +13,7 @@ final class EnableEngineRetryTask extends CalleBexService2.Task
     }
     
     @Override
-    public final void run2() {
+    public final void run() {
         this.parent.service.enableEngine(this.parent.flag, this.parent.callback);
     }
 }

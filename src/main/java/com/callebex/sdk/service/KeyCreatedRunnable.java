@@ -11,23 +11,22 @@ import com.callebex.sdk.database.service.ApiKeyService;
  */
 final class KeyCreatedRunnable implements Runnable
 {
-    final CreateKeyResultCallback this$0;
+    final CreateKeyResultCallback parent;
     private RestKey key;
     
-    KeyCreatedRunnable(final CreateKeyResultCallback this$0, final RestKey key) {
-        this.this$0 = this$0;
+    KeyCreatedRunnable(final CreateKeyResultCallback parent, final RestKey key) {
+        this.parent = parent;
         this.key = key;
     }
     
     @Override
     public final void run() {
         final Key createKey = ApiKeyService.createKey(this.key);
-        final KeyCreatedRunnable system$40$5 = this;
-        this.this$0.service.mainThread.post((Runnable)new Runnable() {
+        this.parent.service.mainThread.post(new Runnable() {
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$40$5.this$0.callback.onCreateKey(DataConverter.toOtaKey(createKey));
+                parent.callback.onCreateKey(DataConverter.toOtaKey(createKey));
             }
         });
     }

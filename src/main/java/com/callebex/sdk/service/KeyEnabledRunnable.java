@@ -11,27 +11,26 @@ import com.callebex.sdk.database.service.ApiKeyService;
  */
 final class KeyEnabledRunnable implements Runnable
 {
-    final EnableKeyResultCallback this$0;
+    final EnableKeyResultCallback parent;
     private RestKey key;
     
-    KeyEnabledRunnable(final EnableKeyResultCallback this$0, final RestKey key) {
-        this.this$0 = this$0;
+    KeyEnabledRunnable(final EnableKeyResultCallback parent, final RestKey key) {
+        this.parent = parent;
         this.key = key;
     }
     
     @Override
     public final void run() {
         final Key enableKey = ApiKeyService.enableKey(this.key);
-        final CalleBexService2 service = this.this$0.service;
+        final CalleBexService2 service = this.parent.service;
         // The selected key is read again after the write, so the service gets the stored state,
         // not the one from before enabling.
         service.setUsedKey(KeyFinder.findUsedKey());
-        final KeyEnabledRunnable system$36$2 = this;
-        this.this$0.service.mainThread.post((Runnable)new Runnable() {
+        this.parent.service.mainThread.post(new Runnable() {
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$36$2.this$0.callback.onEnableKey(DataConverter.toOtaKey(enableKey));
+                parent.callback.onEnableKey(DataConverter.toOtaKey(enableKey));
             }
         });
     }

@@ -25,12 +25,11 @@ class KeyEndedRunnable implements Runnable {
         // If no key is stored, resolveKey is skipped and onEndKey receives the conversion of null.
         final Key newEnabledKey = (key == null) ? null : KeyIdentityLookup.resolveKey(key);
         if (parent.parent.callback != null) {
-            final KeyEndedRunnable self = this;
             // The result is handed to post() instead of being called from this runnable.
             parent.parent.parent.mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    self.parent.parent.callback.onEndKey(DataConverter.toOtaKey(newEnabledKey));
+                    parent.parent.callback.onEndKey(DataConverter.toOtaKey(newEnabledKey));
                 }
             });
         }

@@ -10,11 +10,11 @@ import com.callebex.sdk.database.service.ApiKeyService;
  */
 final class KeyReceivedRunnable implements Runnable
 {
-    final GetKeyResultCallback this$0;
+    final GetKeyResultCallback parent;
     private RestKey key;
     
-    KeyReceivedRunnable(final GetKeyResultCallback this$0, final RestKey key) {
-        this.this$0 = this$0;
+    KeyReceivedRunnable(final GetKeyResultCallback parent, final RestKey key) {
+        this.parent = parent;
         this.key = key;
     }
     
@@ -22,12 +22,11 @@ final class KeyReceivedRunnable implements Runnable
     public final void run() {
         final Key key = ApiKeyService.getKey(this.key);
         // The callback is optional. The key is stored even when no one is notified.
-        if (this.this$0.callback != null) {
-            final KeyReceivedRunnable system$4$2 = this;
-            this.this$0.service.mainThread.post((Runnable)new Runnable() {
+        if (this.parent.callback != null) {
+            this.parent.service.mainThread.post(new Runnable() {
                 @Override
                 public final void run() {
-                    system$4$2.this$0.callback.onGetKey(DataConverter.toOtaKey(key));
+                    parent.callback.onGetKey(DataConverter.toOtaKey(key));
                 }
             });
         }

@@ -11,11 +11,11 @@ import com.callebex.sdk.database.service.ApiKeyService;
  */
 final class KeyUpdatedRunnable implements Runnable
 {
-    final UpdateKeyResultCallback this$0;
+    final UpdateKeyResultCallback parent;
     private RestKey key;
     
-    KeyUpdatedRunnable(final UpdateKeyResultCallback this$0, final RestKey key) {
-        this.this$0 = this$0;
+    KeyUpdatedRunnable(final UpdateKeyResultCallback parent, final RestKey key) {
+        this.parent = parent;
         this.key = key;
     }
     
@@ -26,14 +26,13 @@ final class KeyUpdatedRunnable implements Runnable
         // The service is given the selected key only when the update hit that same key id. A
         // missing selection or a null result skips this step.
         if (selectedKey != null && updateKey != null && updateKey.getOtaId().equals(selectedKey.getOtaId())) {
-            this.this$0.service.setUsedKey(selectedKey);
+            this.parent.service.setUsedKey(selectedKey);
         }
-        final KeyUpdatedRunnable system$5$4 = this;
-        this.this$0.service.mainThread.post((Runnable)new Runnable() {
+        this.parent.service.mainThread.post(new Runnable() {
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$5$4.this$0.callback.onUpdateKey(DataConverter.toOtaKey(updateKey));
+                parent.callback.onUpdateKey(DataConverter.toOtaKey(updateKey));
             }
         });
     }

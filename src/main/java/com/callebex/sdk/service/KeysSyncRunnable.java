@@ -31,12 +31,11 @@ class KeysSyncRunnable implements Runnable {
             }
         }
         if (parent.callback != null) {
-            final KeysSyncRunnable self = this;
             // onGetKeys is handed to post() instead of being called from this runnable.
             parent.parent.mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    self.parent.callback.onGetKeys(DataConverter.toDtoList(keys));
+                    parent.callback.onGetKeys(DataConverter.toDtoList(keys));
                 }
             });
         }

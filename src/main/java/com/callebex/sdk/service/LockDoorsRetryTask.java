@@ -11,7 +11,7 @@ class LockDoorsRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.lockDoors(parent.flag, parent.callback);
     }
 }

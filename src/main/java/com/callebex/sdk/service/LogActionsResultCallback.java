@@ -14,29 +14,28 @@ import java.util.List;
  */
 final class LogActionsResultCallback implements ResultCallback
 {
-    final LogRunnable this$0;
+    final LogRunnable parent;
     final List actions;
     
-    LogActionsResultCallback(final LogRunnable this$0, final List actions) {
-        this.this$0 = this$0;
+    LogActionsResultCallback(final LogRunnable parent, final List actions) {
+        this.parent = parent;
         this.actions = actions;
     }
     
     @Override
     public final void failure(final HttpStatus httpStatus, final ApiCode apiCode) {
-        final LogActionsResultCallback system$32$1 = this;
-        this.this$0.service.databaseExecutor.execute(new Runnable() {
+        this.parent.service.databaseExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 // Puts the batch back to NEW so the next log call sends it again. Left as
                 // SYNC_IN_PROGRESS, it would block every later upload.
-                LogActionService.setSyncState(system$32$1.actions, SyncState.NEW);
+                LogActionService.setSyncState(actions, SyncState.NEW);
             }
         });
     }
     
     @Override
     public final void success(final Object o) {
-        this.this$0.service.databaseExecutor.execute(new LogActionsSentRunnable(this));
+        this.parent.service.databaseExecutor.execute(new LogActionsSentRunnable(this));
     }
 }

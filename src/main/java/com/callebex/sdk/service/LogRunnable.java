@@ -39,27 +39,21 @@ final class LogRunnable implements Runnable
     public final void run() {
         // Any exception ends the task quietly, so a failed save or query is not reported anywhere.
         try {
-            final String name = this.label;
-            Long value;
+            Long keyId;
             // The key id is left null when no key is in use.
             if (this.service.mUsedKey == null) {
-                value = null;
+                keyId = null;
             }
             else {
-                value = this.service.mUsedKey.getOtaId();
+                keyId = this.service.mUsedKey.getOtaId();
             }
-            final String name2 = this.source.name();
-            final String detail = this.detail;
-            final String extra = this.extra;
-            final String extraDetail = this.extraDetail;
-            final boolean success = this.success;
             final LogAction logAction = new LogAction();
             logAction.setSyncState(SyncState.NEW);
             // The timestamp is taken when the task runs, not when it was queued.
             logAction.setDate(DateTime.now().toDate());
-            logAction.setLabel(name);
-            logAction.setKeyId(value);
-            logAction.setSource(name2);
+            logAction.setLabel(label);
+            logAction.setKeyId(keyId);
+            logAction.setSource(source.name());
             logAction.setDetail(detail);
             logAction.setExtra(extra);
             logAction.setExtraDetail(extraDetail);
@@ -67,9 +61,9 @@ final class LogRunnable implements Runnable
             logAction.save();
             // Reads all rows, including the one just saved. A batch is therefore never empty
             // unless an upload is already running.
-            final List<LogAction> execute = new Select().from(LogAction.class).execute();
+            final List<LogAction> storedActions = new Select().from(LogAction.class).execute();
             List<LogAction> list = new ArrayList<LogAction>();
-            for (final LogAction logAction2 : execute) {
+            for (final LogAction logAction2 : storedActions) {
                 // a sync already in progress: send nothing this time
                 if (logAction2.getSyncState() == SyncState.SYNC_IN_PROGRESS) {
                     // A null list means skip this run. The new row stays NEW and is sent by a

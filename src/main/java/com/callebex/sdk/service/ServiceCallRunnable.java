@@ -4,8 +4,8 @@ final class ServiceCallRunnable implements Runnable {
 
 	private CalleBexService2.SynthesisCallback owner;
 
-	ServiceCallRunnable(CalleBexService2.SynthesisCallback syntheseCallback) {
-		owner = syntheseCallback;
+	ServiceCallRunnable(CalleBexService2.SynthesisCallback synthesisCallback) {
+		owner = synthesisCallback;
 	}
 
 	@Override

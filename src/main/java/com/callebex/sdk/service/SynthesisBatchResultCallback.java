@@ -1,5 +1,7 @@
 package com.callebex.sdk.service;
 
+import android.util.Log;
+
 import com.callebex.sdk.network.conf.ResultCallback;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.database.service.VehicleSynthesisService;
@@ -28,7 +30,7 @@ final class SynthesisBatchResultCallback implements ResultCallback
     
     @Override
     public final void success(final Object o) {
-        OtaLogger.log(4, "CalleBexService", "Vehicle Data correctly synchronized");
+        OtaLogger.log(Log.INFO, "CalleBexService", "Vehicle Data correctly synchronized");
         // Marked SYNCHRONIZED so later syncs do not send this batch again.
         VehicleSynthesisService.setSyncState(this.list, SyncState.SYNCHRONIZED);
         // Only a response that arrives once the iterator has no items left notifies the caller,
@@ -40,7 +42,7 @@ final class SynthesisBatchResultCallback implements ResultCallback
     
     @Override
     public final void failure(final HttpStatus httpStatus, final ApiCode apiCode) {
-        OtaLogger.log(6, "CalleBexService", "Vehicle not correctly synchronized");
+        OtaLogger.log(Log.ERROR, "CalleBexService", "Vehicle not correctly synchronized");
         // Reset to NEW so the batch is picked up by the next sync.
         VehicleSynthesisService.setSyncState(this.list, SyncState.NEW);
         if (this.owner.callback != null && !this.iterator.hasNext()) {

@@ -11,27 +11,26 @@ import com.callebex.sdk.database.service.ApiKeyService;
  */
 final class TokensGeneratedRunnable implements Runnable
 {
-    final GenerateTokensResultCallback this$0;
+    final GenerateTokensResultCallback parent;
     private RestKey key;
     
-    TokensGeneratedRunnable(final GenerateTokensResultCallback this$0, final RestKey key) {
-        this.this$0 = this$0;
+    TokensGeneratedRunnable(final GenerateTokensResultCallback parent, final RestKey key) {
+        this.parent = parent;
         this.key = key;
     }
     
     @Override
     public final void run() {
         final Key generateTokens = ApiKeyService.generateTokens(this.key);
-        final CalleBexService2 service = this.this$0.service;
+        final CalleBexService2 service = this.parent.service;
         // The selected key is read again after the write, so the service gets the stored state,
         // not the one from before the token update.
         service.setUsedKey(KeyFinder.findUsedKey());
-        final TokensGeneratedRunnable system$39$5 = this;
-        this.this$0.service.mainThread.post((Runnable)new Runnable() {
+        this.parent.service.mainThread.post(new Runnable() {
             @Override
             public final void run() {
                 // The callback is used without a null check, unlike the get-key path.
-                system$39$5.this$0.callback.onTokensUpdated(DataConverter.toOtaKey(generateTokens));
+                parent.callback.onTokensUpdated(DataConverter.toOtaKey(generateTokens));
             }
         });
     }

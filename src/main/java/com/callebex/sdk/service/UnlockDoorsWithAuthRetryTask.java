@@ -11,7 +11,7 @@ class UnlockDoorsWithAuthRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.unlockDoors(parent.flag, parent.callback);
     }
 }

@@ -11,7 +11,7 @@ class UnnamedActionFiveRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.unnamedActionFive(parent.flag, parent.callback);
     }
 }

@@ -11,7 +11,7 @@ class UnnamedActionFourRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.unnamedActionFour(parent.flag, parent.callback);
     }
 }

@@ -9,12 +9,12 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * Progress for unnamedActionOne. onComplete is the only success report, since onEnabledChanged is
  * not overridden here. Nothing is reported while callback is null.
  */
-class UnnamedActionHandler extends BaseVehicleCallback {
+class UnnamedActionOneListener extends BaseVehicleCallback {
     final CalleBexService2 parent;
     final BleUnnamedActionOneCallback callback;
     final boolean flag;
 
-    UnnamedActionHandler(CalleBexService2 parent, BleUnnamedActionOneCallback callback, boolean flag) {
+    UnnamedActionOneListener(CalleBexService2 parent, BleUnnamedActionOneCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

@@ -4,14 +4,14 @@ package com.callebex.sdk.service;
  * Retry task that reruns unnamedActionOne with the original flag and callback.
  */
 class UnnamedActionOneRetryTask extends CalleBexService2.Task {
-    private UnnamedActionHandler parent;
+    private UnnamedActionOneListener parent;
 
-    UnnamedActionOneRetryTask(UnnamedActionHandler parent) {
+    UnnamedActionOneRetryTask(UnnamedActionOneListener parent) {
         this.parent = parent;
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.unnamedActionOne(parent.flag, parent.callback);
     }
 }

@@ -13,7 +13,7 @@ final class UnnamedActionSixRetryTask extends CalleBexService2.Task
     }
     
     @Override
-    public final void run2() {
+    public final void run() {
         this.parent.service.unnamedActionSix(this.parent.flag, this.parent.callback);
     }
 }

@@ -11,7 +11,7 @@ class UnnamedActionThreeRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.parent.unnamedActionThree(parent.flag, parent.callback);
     }
 }

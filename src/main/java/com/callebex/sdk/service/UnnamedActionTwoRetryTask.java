@@ -11,7 +11,7 @@ class UnnamedActionTwoRetryTask extends CalleBexService2.Task {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         parent.service.unnamedActionTwo(parent.flag, parent.callback);
     }
 }
