@@ -1778,7 +1778,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
             // The connect callback fires only after the version read ends, whether it succeeds or
             // fails. This listener receives the result as a PositionCallback.
-            service.mBleManager.readVersions((PositionCallback) this);
+            service.mBleManager.readVersions(this);
         }
 
         @Override
