@@ -62,7 +62,7 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
         byte[] token2 = new byte[19];
         // ByteBuffer is big-endian. For id 0x0102030405060708, token1 ends with 05 06 and token2
         // ends with 07 08.
-        byte[] timeBytes = ByteBuffer.allocate(8).putLong(key.getId()).array();
+        byte[] keyIdBytes = ByteBuffer.allocate(8).putLong(key.getId()).array();
         // Only the low 8 bits of the action value are kept.
         System.arraycopy(new byte[]{(byte) action.getValue()}, 0,
                 token1, 0, 1);
@@ -70,14 +70,14 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
         // does not handle.
         System.arraycopy(TypeConverter.hexStringToByteArray(virtualKey.getFirstKey()), 0,
                 token1, 1, 16); // token1: Virtual key 1
-        System.arraycopy(timeBytes, 4,
+        System.arraycopy(keyIdBytes, 4,
                 token1, 17, 2);
 
         System.arraycopy(new byte[]{(byte) action.getValue()}, 0,
                 token2, 0, 1);
         System.arraycopy(TypeConverter.hexStringToByteArray(virtualKey.getSecondKey()), 0,
                 token2, 1, 16); // token2: Virtual key 2
-        System.arraycopy(timeBytes, 6,
+        System.arraycopy(keyIdBytes, 6,
                 token2, 17, 2);
         try {
             // Ranging and any scan are stopped before the writes so they do not compete with the

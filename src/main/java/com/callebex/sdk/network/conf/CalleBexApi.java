@@ -132,15 +132,15 @@ abstract class CalleBexApi implements ApiConstant {
 
         if (mCalleBexApiServices == null) {
 
-            OtaLogger.log(0, TAG, "init OTA keys Private API on URL: " + mUrl);
+            OtaLogger.log(OtaLogger.DEBUG, TAG, "init OTA keys Private API on URL: " + mUrl);
 
             OkHttpClient client = new OkHttpClient();
             // Unless configured otherwise, connecting may take up to 8 s and each read up to 10 s,
-            // before any retries in LoggingInterceptor.
+            // before any retries in SigningInterceptor.
             client.setConnectTimeout(connectTimeout, TimeUnit.SECONDS);
             client.setReadTimeout(readTimeout, TimeUnit.SECONDS);
             client.setRetryOnConnectionFailure(true);
-            client.interceptors().add(new LoggingInterceptor());
+            client.interceptors().add(new SigningInterceptor());
 
             // HTTP calls run on one background thread, so requests go out one at a time. Callbacks
             // are delivered on the main thread.
@@ -157,7 +157,7 @@ abstract class CalleBexApi implements ApiConstant {
         } else if (mRestAdapter != null && (mRestAdapter.getLogLevel() != getLogLevel())) {
             // setDebug changed the level after the adapter was built. The level is applied to the
             // existing adapter and the services are recreated from it.
-            OtaLogger.log(0, TAG, "init OTA keys Private API with new Log level");
+            OtaLogger.log(OtaLogger.DEBUG, TAG, "init OTA keys Private API with new Log level");
             mRestAdapter.setLogLevel(getLogLevel());
             mCalleBexApiServices = mRestAdapter.create(CalleBexApiServices.class);
         }
@@ -195,13 +195,13 @@ abstract class CalleBexApi implements ApiConstant {
      * An OkHttp interceptor that signs each request with auth-signature and auth-timestamp, then
      * retries it on IOException.
      */
-    private class LoggingInterceptor implements com.squareup.okhttp.Interceptor {
+    private class SigningInterceptor implements com.squareup.okhttp.Interceptor {
 
         private int retry;
 
         private static final int MAX_RETRY = 3;
 
-        public LoggingInterceptor() {
+        public SigningInterceptor() {
             retry = 0;
         }
 
@@ -242,7 +242,7 @@ abstract class CalleBexApi implements ApiConstant {
                     response = chain.proceed(reqApi);
                 } catch (IOException e) {
                     exception = e;
-                    OtaLogger.log(4, TAG, "Exception : " + e.getMessage() + " (retry=" + retry + ")");
+                    OtaLogger.log(OtaLogger.ERROR, TAG, "Exception : " + e.getMessage() + " (retry=" + retry + ")");
                     retry++;
                 }
             } while (response == null && retry < MAX_RETRY);

@@ -74,10 +74,10 @@ public final class CalleBexApiImpl extends CalleBexApi {
   // Debug tag
   private static final String TAG = CalleBexApiImpl.class.getSimpleName();
 
-  public CalleBexApiImpl(final String url, final String appName, final String version,
-      final String clientID, final String clientKey, final String introduced,
-      final String deviceName, final String osVersion, final String language) {
-    super(url, appName, version, clientID, clientKey, introduced, deviceName, osVersion, language);
+  public CalleBexApiImpl(final String url, final String tokenApi, final String secretKey,
+      final String appKey, final String appName, final String appVersion,
+      final String packageName, final String deviceModel, final String deviceManufacturer) {
+    super(url, tokenApi, secretKey, appKey, appName, appVersion, packageName, deviceModel, deviceManufacturer);
     getServerTime();
   }
 

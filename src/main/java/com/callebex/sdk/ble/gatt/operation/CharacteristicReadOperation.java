@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
+import android.util.Log;
 
 import com.callebex.sdk.ble.gatt.ReadResultListener;
 import com.callebex.sdk.core.tool.OtaLogger;
@@ -30,12 +31,12 @@ public final class CharacteristicReadOperation extends GattOperation {
   @Override
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public final void execute(final BluetoothGatt gatt) {
-    OtaLogger.log(3, "GattCharacteristicReadOperation",
+    OtaLogger.log(Log.DEBUG, "GattCharacteristicReadOperation",
         "reading from " + ((characteristicUuid == null) ? "NULL" : characteristicUuid.toString()));
     if (gatt != null && gatt.getService(serviceUuid) != null) {
       gatt.readCharacteristic(gatt.getService(serviceUuid).getCharacteristic(characteristicUuid));
     } else {
-      OtaLogger.log(6, "GattCharacteristicReadOperation", "Cannot read characteristic now!");
+      OtaLogger.log(Log.ERROR, "GattCharacteristicReadOperation", "Cannot read characteristic now!");
     }
   }
 

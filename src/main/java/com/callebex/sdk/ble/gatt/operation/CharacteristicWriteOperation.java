@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
+import android.util.Log;
 
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.ble.gatt.TokenWriteCallback;
@@ -32,10 +33,10 @@ public final class CharacteristicWriteOperation extends GattOperation {
   @Override
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public final void execute(final BluetoothGatt gatt) {
-    OtaLogger.log(3, "GattCharacteristicWriteOperation",
+    OtaLogger.log(Log.DEBUG, "GattCharacteristicWriteOperation",
         "writing to " + ((characteristicUuid == null) ? "NULL" : characteristicUuid.toString()));
     if (gatt == null || gatt.getService(serviceUuid) == null) {
-      OtaLogger.log(6, "GattCharacteristicWriteOperation", "Cannot write characteristic now!");
+      OtaLogger.log(Log.ERROR, "GattCharacteristicWriteOperation", "Cannot write characteristic now!");
       return;
     }
     final BluetoothGattCharacteristic characteristic = gatt.getService(serviceUuid).getCharacteristic(characteristicUuid);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.os.Build;
+import android.util.Log;
 
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.ble.gatt.RssiListener;
@@ -22,7 +23,7 @@ public final class ReadRssiOperation extends GattOperation {
   @Override
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public final void execute(final BluetoothGatt gatt) {
-    OtaLogger.log(3, "GattReadRemoteRssiOperation", "Reading RSSI");
+    OtaLogger.log(Log.DEBUG, "GattReadRemoteRssiOperation", "Reading RSSI");
     gatt.readRemoteRssi();
   }
 

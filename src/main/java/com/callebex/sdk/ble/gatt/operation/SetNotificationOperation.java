@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Build;
+import android.util.Log;
 
 import com.callebex.sdk.core.tool.OtaLogger;
 
@@ -31,7 +32,7 @@ public final class SetNotificationOperation extends GattOperation {
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public final void execute(final BluetoothGatt gatt) {
     if (gatt == null || gatt.getService(serviceUuid) == null) {
-      OtaLogger.log(6, "GattSetNotificationOperation", "Cannot subscribe to notification now!");
+      OtaLogger.log(Log.ERROR, "GattSetNotificationOperation", "Cannot subscribe to notification now!");
       return;
     }
 
