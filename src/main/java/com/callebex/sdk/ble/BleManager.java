@@ -333,7 +333,7 @@ public class BleManager {
     }
 
     /** Runs one action; while another one is running, the callback hears OPERATION_IN_PROGRESS. */
-    public void sendVehicleAction(boolean refreshVehicleData, boolean reportEvents, VehicleAction action, Key key,
+    public void sendVehicleAction(boolean refreshVehicleData, boolean usePhoneGps, VehicleAction action, Key key,
                                   VirtualKey virtualKey, BaseVehicleCallback callback) {
         if (isBusy()) {
             postError(callback, BleError.OPERATION_IN_PROGRESS);
@@ -344,7 +344,7 @@ public class BleManager {
             return;
         }
         isActionBeingProcessed.set(true);
-        new VehicleActionTask(this, key, action, virtualKey, refreshVehicleData, callback, reportEvents).run();
+        new VehicleActionTask(this, key, action, virtualKey, refreshVehicleData, callback, usePhoneGps).run();
     }
 
     /**

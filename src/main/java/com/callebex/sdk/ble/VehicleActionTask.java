@@ -37,7 +37,7 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
 
     final BaseVehicleCallback callback;
 
-    private boolean reportEvents;
+    private boolean usePhoneGps;
 
     VehicleActionTask(final BleManager bleManager,
                       final Key key,
@@ -45,14 +45,14 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
                       final VirtualKey virtualKey,
                       final boolean confirmationRequired,
                       final BaseVehicleCallback callback,
-                      final boolean reportEvents) {
+                      final boolean usePhoneGps) {
         this.bleManager = bleManager;
         this.key = key;
         this.action = action;
         this.virtualKey = virtualKey;
         this.confirmationRequired = confirmationRequired;
         this.callback = callback;
-        this.reportEvents = reportEvents;
+        this.usePhoneGps = usePhoneGps;
     }
 
     @Override
@@ -115,7 +115,7 @@ final class VehicleActionTask implements TokenWriteCallback, VehicleCallback, Ru
             if (this.confirmationRequired) {
                 bleManager.requestVehicleData(key,
                         false,
-                        reportEvents,
+                        usePhoneGps,
                         this);
             }
         } catch (BleException e) {

@@ -82,7 +82,7 @@ public class SecurityManager {
     }
 
     /** Whether the phone's GPS position goes with the vehicle data reads. */
-    public boolean getSessionToken() {
+    public boolean isGpsEnabled() {
         return preferences().getBoolean(GPS_ENABLED, false);
     }
 

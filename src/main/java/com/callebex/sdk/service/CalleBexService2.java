@@ -2217,7 +2217,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             // The outcome is delivered through the wrapping handler, which also receives
             // withCiphering. The callback is not invoked here.
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionToken(),
+                    getSecurityManager().isGpsEnabled(),
                     VehicleAction.UNLOCK_DOORS,
                     mUsedKey,
                     virtualKey,
@@ -2263,7 +2263,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 return;
             }
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionToken(),
+                    getSecurityManager().isGpsEnabled(),
                     vehicleAction,
                     mUsedKey,
                     virtualKey,
@@ -2293,7 +2293,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 return;
             }
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionToken(),
+                    getSecurityManager().isGpsEnabled(),
                     VehicleAction.LOCK_DOORS,
                     mUsedKey,
                     virtualKey,
@@ -2323,7 +2323,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 return;
             }
             getBleManager().sendVehicleAction(withCiphering,
-                    getSecurityManager().getSessionToken(),
+                    getSecurityManager().isGpsEnabled(),
                     VehicleAction.UNNAMED_ACTION_ONE,
                     mUsedKey,
                     virtualKey,
@@ -2390,7 +2390,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      */
     final void getVehicleDataOnEvent(EventValue eventValue) {
         try {
-            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().getSessionToken(), new SynthesisCallback(eventValue));
+            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().isGpsEnabled(), new SynthesisCallback(eventValue));
         } catch (Exception e) {
             OtaOperation operation = EventConverter.toOperation(eventValue.getEventByte());
             OtaState state = EventConverter.toState(eventValue.getEventByte());
@@ -2448,7 +2448,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         // EnableEngineActionCallback, which also receives autoTry.
         VirtualKey virtualKey = KeyIdentityLookup.findVirtualKey(mUsedKey, true);
         if (virtualKey != null) {
-            getBleManager().sendVehicleAction(autoTry, getSecurityManager().getSessionToken(), VehicleAction.ENABLE_ENGINE, this.mUsedKey, virtualKey, new EnableEngineActionCallback(this, bleEnableEngineCallback, autoTry));
+            getBleManager().sendVehicleAction(autoTry, getSecurityManager().isGpsEnabled(), VehicleAction.ENABLE_ENGINE, this.mUsedKey, virtualKey, new EnableEngineActionCallback(this, bleEnableEngineCallback, autoTry));
             int i4 = dispatchState;
             opIndex = (((i4 ^ 0x35 | i4 & 0x35) << 1) - ~-(~i4 & 0x35 | i4 & ~0x35) - 1) % 128;
 
@@ -2543,7 +2543,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             return;
         }
         // The outcome is delivered through DisableEngineActionCallback together with autoTry.
-        getBleManager().sendVehicleAction(autoTry, getSecurityManager().getSessionToken(), VehicleAction.DISABLE_ENGINE, mUsedKey, virtualKey, new DisableEngineActionCallback(this, bleDisableEngineCallback, autoTry));
+        getBleManager().sendVehicleAction(autoTry, getSecurityManager().isGpsEnabled(), VehicleAction.DISABLE_ENGINE, mUsedKey, virtualKey, new DisableEngineActionCallback(this, bleDisableEngineCallback, autoTry));
         int i21 = dispatchState;
         int i22 = i21 & 0x3d;
         opIndex = (i22 + (i21 ^ 0x3d | i22)) % 128;
@@ -2661,7 +2661,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         boolean isAuth = getSecurityManager().isAuthenticated();
 
         if (isAuth) {
-            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().getSessionToken(), new VehicleCallback() {
+            getBleManager().requestVehicleData(mUsedKey, true, getSecurityManager().isGpsEnabled(), new VehicleCallback() {
 
                 @Override
                 public final void onVehicleLoaded(VehicleSynthesis vehicleSynthesis) {
@@ -3429,7 +3429,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         // The session token is read at dispatch time, after the authentication check passed; the
         // listener receives the same callback and enabled flag given to this method.
         getBleManager().sendVehicleAction(unnamedTwoEnabled,
-                getSecurityManager().getSessionToken(),
+                getSecurityManager().isGpsEnabled(),
                 VehicleAction.UNNAMED_ACTION_TWO,
                 mUsedKey,
                 targetKey,
@@ -3477,7 +3477,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 return;
             }
             getBleManager().sendVehicleAction(unnamedThreeEnabled,
-                    getSecurityManager().getSessionToken(),
+                    getSecurityManager().isGpsEnabled(),
                     VehicleAction.UNNAMED_ACTION_THREE,
                     mUsedKey,
                     targetKey,
@@ -3549,7 +3549,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             return;
         }
         getBleManager().sendVehicleAction(unnamedFourEnabled,
-                getSecurityManager().getSessionToken(),
+                getSecurityManager().isGpsEnabled(),
                 VehicleAction.UNNAMED_ACTION_FOUR,
                 mUsedKey,
                 targetKey,
@@ -3599,7 +3599,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         if (!(targetKey == null)) {
 
             getBleManager().sendVehicleAction(unnamedFiveEnabled,
-                    getSecurityManager().getSessionToken(),
+                    getSecurityManager().isGpsEnabled(),
                     VehicleAction.UNNAMED_ACTION_FIVE,
                     mUsedKey,
                     targetKey,
@@ -3648,7 +3648,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             if (!(targetKey == null)) {
 
                 getBleManager().sendVehicleAction(unnamedSixEnabled,
-                        getSecurityManager().getSessionToken(),
+                        getSecurityManager().isGpsEnabled(),
                         VehicleAction.UNNAMED_ACTION_SIX,
                         mUsedKey,
                         targetKey,
