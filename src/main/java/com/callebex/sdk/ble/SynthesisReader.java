@@ -20,7 +20,7 @@ import com.callebex.csm.synthesis.Synthesis;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.service.ble.enumerator.BleError;
-import com.callebex.sdk.service.CalleBexService2;
+import com.callebex.sdk.service.BaseCalleBexService;
 import com.callebex.sdk.service.object.SyncState;
 
 import java.util.Arrays;
@@ -135,8 +135,8 @@ abstract class SynthesisReader extends TimerRegistry {
             } else {
                 // Check for ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION permission before
                 // using the fusion location provider.
-                if ((ActivityCompat.checkSelfPermission(CalleBexService2.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                        || (ActivityCompat.checkSelfPermission(CalleBexService2.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((ActivityCompat.checkSelfPermission(BaseCalleBexService.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        || (ActivityCompat.checkSelfPermission(BaseCalleBexService.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     Location gms;
                     // A phone fix is only tried with a connected client. Any exception from
                     // getLastLocation counts as no fix.

@@ -3,7 +3,7 @@ package com.callebex.sdk.security;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.callebex.sdk.service.CalleBexService2;
+import com.callebex.sdk.service.BaseCalleBexService;
 
 import java.util.UUID;
 
@@ -25,7 +25,7 @@ public class SecurityManager {
     private static final String CONNECT_TIMEOUT = "connectTimeout";
 
     private static SharedPreferences preferences() {
-        return CalleBexService2.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        return BaseCalleBexService.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public boolean isAuthenticated() {
@@ -38,7 +38,7 @@ public class SecurityManager {
 
     /** The debug access device's app key once set, else the application the SDK runs in. */
     public String getAppId() {
-        return preferences().getString(APP_KEY, CalleBexService2.getContext().getPackageName());
+        return preferences().getString(APP_KEY, BaseCalleBexService.getContext().getPackageName());
     }
 
     /** The debug access device's secret key, null unless set. */

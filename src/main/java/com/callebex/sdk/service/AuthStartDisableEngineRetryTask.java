@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task after a disable-engine error: reruns unlockDoors with the original flag and callback.
  */
-class AuthStartDisableEngineRetryTask extends CalleBexService2.Task {
+class AuthStartDisableEngineRetryTask extends BaseCalleBexService.Task {
     private AuthStartDisableEngineCallback parent;
 
     AuthStartDisableEngineRetryTask(AuthStartDisableEngineCallback parent) {

@@ -50,10 +50,10 @@ import java.util.List;
 
 /**
  * Bound service implementing Api, Ble, Core and Nfc. Every method here forwards straight to
- * CalleBexService2, so behaviour changes belong in the base class. These overrides only make the
+ * BaseCalleBexService, so behaviour changes belong in the base class. These overrides only make the
  * methods reachable through the four interfaces.
  */
-public class CalleBexService extends CalleBexService2 implements Api, Ble, Core, Nfc {
+public class CalleBexService extends BaseCalleBexService implements Api, Ble, Core, Nfc {
 
     /**
      * One binder per service instance, handed to every client that binds.

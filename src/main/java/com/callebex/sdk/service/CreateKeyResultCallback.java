@@ -11,10 +11,10 @@ import com.callebex.sdk.network.conf.HttpStatus;
  */
 final class CreateKeyResultCallback implements ResultCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final CreateKeyCallback callback;
     
-    CreateKeyResultCallback(final CalleBexService2 service, final CreateKeyCallback callback) {
+    CreateKeyResultCallback(final BaseCalleBexService service, final CreateKeyCallback callback) {
         this.service = service;
         this.callback = callback;
     }

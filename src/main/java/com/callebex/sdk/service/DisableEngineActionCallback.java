@@ -11,11 +11,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  */
 final class DisableEngineActionCallback extends BaseVehicleCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleDisableEngineCallback callback;
     final boolean flag;
     
-    DisableEngineActionCallback(final CalleBexService2 service, final BleDisableEngineCallback callback, final boolean flag) {
+    DisableEngineActionCallback(final BaseCalleBexService service, final BleDisableEngineCallback callback, final boolean flag) {
         super();
         this.service = service;
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that repeats disableEngine with the original flag and callback.
  */
-final class DisableEngineRetryTask extends CalleBexService2.Task
+final class DisableEngineRetryTask extends BaseCalleBexService.Task
 {
     private DisableEngineActionCallback parent;
     

@@ -11,11 +11,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  */
 final class EnableEngineActionCallback extends BaseVehicleCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleEnableEngineCallback callback;
     final boolean flag;
     
-    EnableEngineActionCallback(final CalleBexService2 service, final BleEnableEngineCallback callback, final boolean flag) {
+    EnableEngineActionCallback(final BaseCalleBexService service, final BleEnableEngineCallback callback, final boolean flag) {
         super();
         this.service = service;
         this.callback = callback;

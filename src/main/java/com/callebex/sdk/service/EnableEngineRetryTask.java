@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that repeats enableEngine with the original flag and callback.
  */
-final class EnableEngineRetryTask extends CalleBexService2.Task
+final class EnableEngineRetryTask extends BaseCalleBexService.Task
 {
     private EnableEngineActionCallback parent;
     

@@ -12,10 +12,10 @@ import com.callebex.sdk.network.conf.HttpStatus;
  */
 final class EnableKeyResultCallback implements ResultCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final EnableKeyCallback callback;
     
-    EnableKeyResultCallback(final CalleBexService2 service, final EnableKeyCallback callback) {
+    EnableKeyResultCallback(final BaseCalleBexService service, final EnableKeyCallback callback) {
         this.service = service;
         this.callback = callback;
     }

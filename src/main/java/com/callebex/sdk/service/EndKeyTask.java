@@ -22,11 +22,11 @@ import java.util.List;
  * Otherwise it calls the end-key API with the key's unsynced vehicle syntheses attached.
  */
 class EndKeyTask implements Runnable {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final EndKeyCallback callback;
     private OtaKeyRequest otaKeyRequest;
 
-    EndKeyTask(CalleBexService2 parent, OtaKeyRequest otaKeyRequest, EndKeyCallback callback) {
+    EndKeyTask(BaseCalleBexService parent, OtaKeyRequest otaKeyRequest, EndKeyCallback callback) {
         this.parent = parent;
         this.otaKeyRequest = otaKeyRequest;
         this.callback = callback;

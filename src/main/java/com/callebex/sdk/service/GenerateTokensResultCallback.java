@@ -12,10 +12,10 @@ import com.callebex.sdk.network.conf.HttpStatus;
  */
 final class GenerateTokensResultCallback implements ResultCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final GenerateTokensCallback callback;
     
-    GenerateTokensResultCallback(final CalleBexService2 service, final GenerateTokensCallback callback) {
+    GenerateTokensResultCallback(final BaseCalleBexService service, final GenerateTokensCallback callback) {
         this.service = service;
         this.callback = callback;
     }

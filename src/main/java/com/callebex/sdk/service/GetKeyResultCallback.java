@@ -12,10 +12,10 @@ import com.callebex.sdk.network.conf.HttpStatus;
  */
 final class GetKeyResultCallback implements ResultCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final GetKeyCallback callback;
     
-    GetKeyResultCallback(final CalleBexService2 service, final GetKeyCallback callback) {
+    GetKeyResultCallback(final BaseCalleBexService service, final GetKeyCallback callback) {
         this.service = service;
         this.callback = callback;
     }

@@ -18,10 +18,10 @@ import java.util.List;
  * or empty list is handled right here.
  */
 class GetKeysResultCallback implements ResultCallback<List<RestKey>> {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final GetKeysCallback callback;
 
-    GetKeysResultCallback(CalleBexService2 parent, GetKeysCallback callback) {
+    GetKeysResultCallback(BaseCalleBexService parent, GetKeysCallback callback) {
         this.parent = parent;
         this.callback = callback;
     }

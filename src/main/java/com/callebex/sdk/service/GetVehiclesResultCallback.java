@@ -8,7 +8,7 @@ import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.network.conf.HttpStatus;
 
 final class GetVehiclesResultCallback implements ResultCallback {
-	private CalleBexService2 service;
+	private BaseCalleBexService service;
 	
 	@Override
 	@SuppressWarnings("unchecked")
@@ -29,7 +29,7 @@ final class GetVehiclesResultCallback implements ResultCallback {
 		this.service.dispatchApiFailure(this.callback, httpStatus, apiCode);
 	}
 
-	GetVehiclesResultCallback(CalleBexService2 service, GetVehiclesCallback callback) {
+	GetVehiclesResultCallback(BaseCalleBexService service, GetVehiclesCallback callback) {
 		this.service = service;
 		this.callback = callback;
 	}

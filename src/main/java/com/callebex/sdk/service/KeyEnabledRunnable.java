@@ -22,7 +22,7 @@ final class KeyEnabledRunnable implements Runnable
     @Override
     public final void run() {
         final Key enableKey = ApiKeyService.enableKey(this.key);
-        final CalleBexService2 service = this.parent.service;
+        final BaseCalleBexService service = this.parent.service;
         // The selected key is read again after the write, so the service gets the stored state,
         // not the one from before enabling.
         service.setUsedKey(KeyFinder.findUsedKey());

@@ -10,10 +10,10 @@ import java.util.List;
  */
 final class LocalKeysTask implements Runnable
 {
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
     final DataLoader loader;
     
-    LocalKeysTask(final CalleBexService2 service, final DataLoader loader) {
+    LocalKeysTask(final BaseCalleBexService service, final DataLoader loader) {
         this.service = service;
         this.loader = loader;
     }

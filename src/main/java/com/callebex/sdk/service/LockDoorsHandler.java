@@ -10,11 +10,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * onLockPerformed. Nothing is reported while callback is null.
  */
 class LockDoorsHandler extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleLockDoorsCallback callback;
     final boolean flag;
 
-    LockDoorsHandler(CalleBexService2 parent, BleLockDoorsCallback callback, boolean flag) {
+    LockDoorsHandler(BaseCalleBexService parent, BleLockDoorsCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

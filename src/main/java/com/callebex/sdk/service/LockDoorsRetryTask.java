@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns lockDoors with the original flag and callback.
  */
-class LockDoorsRetryTask extends CalleBexService2.Task {
+class LockDoorsRetryTask extends BaseCalleBexService.Task {
     private LockDoorsHandler parent;
 
     LockDoorsRetryTask(LockDoorsHandler parent) {

@@ -17,15 +17,15 @@ import org.joda.time.DateTime;
  */
 final class LogRunnable implements Runnable
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     private String label;
-    private CalleBexService2.LogSource source;
+    private BaseCalleBexService.LogSource source;
     private String detail;
     private String extra;
     private String extraDetail;
     private boolean success;
     
-    LogRunnable(final CalleBexService2 service, final String label, final CalleBexService2.LogSource source, final String detail, final String extra, final String extraDetail, final boolean success) {
+    LogRunnable(final BaseCalleBexService service, final String label, final BaseCalleBexService.LogSource source, final String detail, final String extra, final String extraDetail, final boolean success) {
         this.service = service;
         this.label = label;
         this.source = source;

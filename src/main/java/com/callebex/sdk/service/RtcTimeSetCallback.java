@@ -19,14 +19,14 @@ final class RtcTimeSetCallback implements CancelCallback {
 	@Override
 	public final void onCancelled() {
 		// Cancellation is logged as a successful onTimeSet and reported to the user as onStarted.
-		this.parent.service.log("setSecuredRtcTime", null, CalleBexService2.LogSource.INTERNAL, "onTimeSet", null, true);
+		this.parent.service.log("setSecuredRtcTime", null, BaseCalleBexService.LogSource.INTERNAL, "onTimeSet", null, true);
 		if (this.parent.callback != null)
 			this.parent.callback.onStarted();
 	}
 
 	@Override
 	public final void onError(BleError error) {
-		this.parent.service.log("setSecuredRtcTime", null, CalleBexService2.LogSource.INTERNAL, "onSdkBleError::"+error, null, false);
+		this.parent.service.log("setSecuredRtcTime", null, BaseCalleBexService.LogSource.INTERNAL, "onSdkBleError::"+error, null, false);
 		if (this.parent.callback != null)
 			this.parent.callback.onError(error);
 	}

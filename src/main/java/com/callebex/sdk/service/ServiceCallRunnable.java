@@ -2,9 +2,9 @@ package com.callebex.sdk.service;
 
 final class ServiceCallRunnable implements Runnable {
 
-	private CalleBexService2.SynthesisCallback owner;
+	private BaseCalleBexService.SynthesisCallback owner;
 
-	ServiceCallRunnable(CalleBexService2.SynthesisCallback synthesisCallback) {
+	ServiceCallRunnable(BaseCalleBexService.SynthesisCallback synthesisCallback) {
 		owner = synthesisCallback;
 	}
 

@@ -15,14 +15,14 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
 final class SetTimeResultCallback implements ResultCallback {
 	
 	final TimeCallback callback;
-	final CalleBexService2 service;
+	final BaseCalleBexService service;
 	
 	/**
 	 * Constructor
 	 * @param service SDK's instance
 	 * @param timeCallback Callback given by the user
 	 */
-	SetTimeResultCallback(CalleBexService2 service, TimeCallback timeCallback) {
+	SetTimeResultCallback(BaseCalleBexService service, TimeCallback timeCallback) {
 		this.service = service;
 		this.callback = timeCallback;
 	}

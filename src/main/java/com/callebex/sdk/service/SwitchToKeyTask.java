@@ -15,10 +15,10 @@ import com.callebex.sdk.service.object.response.OtaKey;
  */
 class SwitchToKeyTask implements Runnable {
     final SwitchToKeyCallback callback;
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
     private OtaKey otaKey;
 
-    SwitchToKeyTask(CalleBexService2 otaKeyService, OtaKey otaKey, SwitchToKeyCallback callback) {
+    SwitchToKeyTask(BaseCalleBexService otaKeyService, OtaKey otaKey, SwitchToKeyCallback callback) {
         this.service = otaKeyService;
         this.otaKey = otaKey;
         this.callback = callback;
@@ -57,7 +57,7 @@ class SwitchToKeyTask implements Runnable {
         // Send this new key as a callback
         if (callback != null) {
             // The last argument records whether the service holds a current key after the switch.
-            service.log("switchToKey", "OtaId:" + otaKey.getOtaId(), CalleBexService2.LogSource.EXTERNAL, "onKeyUsed", "", service.mUsedKey != null);
+            service.log("switchToKey", "OtaId:" + otaKey.getOtaId(), BaseCalleBexService.LogSource.EXTERNAL, "onKeyUsed", "", service.mUsedKey != null);
             // The callback fires even when the switch failed, with a null key.
             service.mainThread.post(new KeySwitchedRunnable(this, key));
         }

@@ -23,11 +23,11 @@ import java.util.Map;
  */
 final class SyncVehicleDataRunnable implements Runnable {
 
-	final CalleBexService2 service;
+	final BaseCalleBexService service;
 	final SyncVehicleDataCallback callback;
 
 	// Constructor
-	SyncVehicleDataRunnable(CalleBexService2 service,
+	SyncVehicleDataRunnable(BaseCalleBexService service,
                             SyncVehicleDataCallback callback) {
 		this.service = service;
 		this.callback = callback;

@@ -22,7 +22,7 @@ final class TokensGeneratedRunnable implements Runnable
     @Override
     public final void run() {
         final Key generateTokens = ApiKeyService.generateTokens(this.key);
-        final CalleBexService2 service = this.parent.service;
+        final BaseCalleBexService service = this.parent.service;
         // The selected key is read again after the write, so the service gets the stored state,
         // not the one from before the token update.
         service.setUsedKey(KeyFinder.findUsedKey());

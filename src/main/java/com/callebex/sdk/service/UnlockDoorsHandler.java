@@ -10,11 +10,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * onUnlockPerformed. Nothing is reported while callback is null.
  */
 class UnlockDoorsHandler extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleUnlockDoorsCallback callback;
     final boolean flag;
 
-    UnlockDoorsHandler(CalleBexService2 parent, BleUnlockDoorsCallback callback, boolean flag) {
+    UnlockDoorsHandler(BaseCalleBexService parent, BleUnlockDoorsCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

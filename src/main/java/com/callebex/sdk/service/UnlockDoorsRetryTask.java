@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns unlockDoors with the original flag and callback.
  */
-class UnlockDoorsRetryTask extends CalleBexService2.Task {
+class UnlockDoorsRetryTask extends BaseCalleBexService.Task {
     private UnlockDoorsHandler parent;
 
     UnlockDoorsRetryTask(UnlockDoorsHandler parent) {

@@ -10,12 +10,12 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * depends on csmVersion and skipEngineCheck.
  */
 class UnlockDoorsWithAuthHandler extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleUnlockDoorsCallback callback;
     final boolean flag;
     private boolean skipEngineCheck;
 
-    UnlockDoorsWithAuthHandler(CalleBexService2 parent, BleUnlockDoorsCallback callback, boolean skipEngineCheck, boolean flag) {
+    UnlockDoorsWithAuthHandler(BaseCalleBexService parent, BleUnlockDoorsCallback callback, boolean skipEngineCheck, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.skipEngineCheck = skipEngineCheck;

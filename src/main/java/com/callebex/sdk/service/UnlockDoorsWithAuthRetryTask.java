@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task for unlock errors: reruns unlockDoors with the original flag and callback.
  */
-class UnlockDoorsWithAuthRetryTask extends CalleBexService2.Task {
+class UnlockDoorsWithAuthRetryTask extends BaseCalleBexService.Task {
     private UnlockDoorsWithAuthHandler parent;
 
     UnlockDoorsWithAuthRetryTask(UnlockDoorsWithAuthHandler parent) {

@@ -10,11 +10,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * not overridden here. Nothing is reported while callback is null.
  */
 class UnnamedActionFiveListener extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleUnnamedActionFiveCallback callback;
     final boolean flag;
 
-    UnnamedActionFiveListener(CalleBexService2 parent, BleUnnamedActionFiveCallback callback, boolean flag) {
+    UnnamedActionFiveListener(BaseCalleBexService parent, BleUnnamedActionFiveCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

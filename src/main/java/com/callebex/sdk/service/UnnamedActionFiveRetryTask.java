@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns unnamedActionFive with the original flag and callback.
  */
-class UnnamedActionFiveRetryTask extends CalleBexService2.Task {
+class UnnamedActionFiveRetryTask extends BaseCalleBexService.Task {
     private UnnamedActionFiveListener parent;
 
     UnnamedActionFiveRetryTask(UnnamedActionFiveListener parent) {

@@ -10,11 +10,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * not overridden here. Nothing is reported while callback is null.
  */
 class UnnamedActionFourListener extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleUnnamedActionFourCallback callback;
     final boolean flag;
 
-    UnnamedActionFourListener(CalleBexService2 parent, BleUnnamedActionFourCallback callback, boolean flag) {
+    UnnamedActionFourListener(BaseCalleBexService parent, BleUnnamedActionFourCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

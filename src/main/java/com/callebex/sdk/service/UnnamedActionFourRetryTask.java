@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns unnamedActionFour with the original flag and callback.
  */
-class UnnamedActionFourRetryTask extends CalleBexService2.Task {
+class UnnamedActionFourRetryTask extends BaseCalleBexService.Task {
     private UnnamedActionFourListener parent;
 
     UnnamedActionFourRetryTask(UnnamedActionFourListener parent) {

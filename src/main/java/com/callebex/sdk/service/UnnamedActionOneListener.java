@@ -10,11 +10,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * not overridden here. Nothing is reported while callback is null.
  */
 class UnnamedActionOneListener extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleUnnamedActionOneCallback callback;
     final boolean flag;
 
-    UnnamedActionOneListener(CalleBexService2 parent, BleUnnamedActionOneCallback callback, boolean flag) {
+    UnnamedActionOneListener(BaseCalleBexService parent, BleUnnamedActionOneCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

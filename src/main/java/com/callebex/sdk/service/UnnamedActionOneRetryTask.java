@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns unnamedActionOne with the original flag and callback.
  */
-class UnnamedActionOneRetryTask extends CalleBexService2.Task {
+class UnnamedActionOneRetryTask extends BaseCalleBexService.Task {
     private UnnamedActionOneListener parent;
 
     UnnamedActionOneRetryTask(UnnamedActionOneListener parent) {

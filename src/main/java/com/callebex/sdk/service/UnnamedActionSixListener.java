@@ -11,11 +11,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  */
 final class UnnamedActionSixListener extends BaseVehicleCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionSixCallback callback;
     final boolean flag;
     
-    UnnamedActionSixListener(final CalleBexService2 service, final BleUnnamedActionSixCallback callback, final boolean flag) {
+    UnnamedActionSixListener(final BaseCalleBexService service, final BleUnnamedActionSixCallback callback, final boolean flag) {
         super();
         this.service = service;
         this.callback = callback;

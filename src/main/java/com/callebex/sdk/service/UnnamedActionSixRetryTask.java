@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that repeats unnamedActionSix with the original flag and callback.
  */
-final class UnnamedActionSixRetryTask extends CalleBexService2.Task
+final class UnnamedActionSixRetryTask extends BaseCalleBexService.Task
 {
     private UnnamedActionSixListener parent;
     

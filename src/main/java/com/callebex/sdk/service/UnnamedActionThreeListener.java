@@ -10,11 +10,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  * is not overridden here. Nothing is reported while callback is null.
  */
 class UnnamedActionThreeListener extends BaseVehicleCallback {
-    final CalleBexService2 parent;
+    final BaseCalleBexService parent;
     final BleUnnamedActionThreeCallback callback;
     final boolean flag;
 
-    UnnamedActionThreeListener(CalleBexService2 parent, BleUnnamedActionThreeCallback callback, boolean flag) {
+    UnnamedActionThreeListener(BaseCalleBexService parent, BleUnnamedActionThreeCallback callback, boolean flag) {
         this.parent = parent;
         this.callback = callback;
         this.flag = flag;

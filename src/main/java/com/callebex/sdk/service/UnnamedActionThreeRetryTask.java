@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns unnamedActionThree with the original flag and callback.
  */
-class UnnamedActionThreeRetryTask extends CalleBexService2.Task {
+class UnnamedActionThreeRetryTask extends BaseCalleBexService.Task {
     private UnnamedActionThreeListener parent;
 
     UnnamedActionThreeRetryTask(UnnamedActionThreeListener parent) {

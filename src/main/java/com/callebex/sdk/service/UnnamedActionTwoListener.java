@@ -11,11 +11,11 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
  */
 final class UnnamedActionTwoListener extends BaseVehicleCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionTwoCallback callback;
     final boolean flag;
     
-    UnnamedActionTwoListener(final CalleBexService2 service, final BleUnnamedActionTwoCallback callback, final boolean flag) {
+    UnnamedActionTwoListener(final BaseCalleBexService service, final BleUnnamedActionTwoCallback callback, final boolean flag) {
         super();
         this.service = service;
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.callebex.sdk.service;
 /**
  * Retry task that reruns unnamedActionTwo with the original flag and callback.
  */
-class UnnamedActionTwoRetryTask extends CalleBexService2.Task {
+class UnnamedActionTwoRetryTask extends BaseCalleBexService.Task {
     private UnnamedActionTwoListener parent;
 
     UnnamedActionTwoRetryTask(UnnamedActionTwoListener parent) {

@@ -11,10 +11,10 @@ import com.callebex.sdk.network.conf.HttpStatus;
  */
 final class UpdateKeyResultCallback implements ResultCallback
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final UpdateKeyCallback callback;
     
-    UpdateKeyResultCallback(final CalleBexService2 service, final UpdateKeyCallback callback) {
+    UpdateKeyResultCallback(final BaseCalleBexService service, final UpdateKeyCallback callback) {
         this.service = service;
         this.callback = callback;
     }

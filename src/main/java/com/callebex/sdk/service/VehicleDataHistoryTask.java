@@ -11,11 +11,11 @@ import java.util.List;
  */
 final class VehicleDataHistoryTask implements Runnable
 {
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
     final DataLoader loader;
     private OtaKey key;
     
-    VehicleDataHistoryTask(final CalleBexService2 service, final OtaKey key, final DataLoader loader) {
+    VehicleDataHistoryTask(final BaseCalleBexService service, final OtaKey key, final DataLoader loader) {
         this.service = service;
         this.key = key;
         this.loader = loader;

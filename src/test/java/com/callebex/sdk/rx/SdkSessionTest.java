@@ -15,7 +15,7 @@ import com.callebex.sdk.network.conf.ApiCode;
 import com.callebex.sdk.rx.exception.OtaApiException;
 import com.callebex.sdk.service.api.enumerator.Url;
 import com.callebex.sdk.service.CalleBexService;
-import com.callebex.sdk.service.CalleBexService2;
+import com.callebex.sdk.service.BaseCalleBexService;
 import com.callebex.sdk.service.object.request.OtaSessionRequest;
 import com.callebex.sdk.service.object.request.OtaVehicleRequest;
 
@@ -88,7 +88,7 @@ public class SdkSessionTest {
     public void theStoredTimeoutsReachTheClientAfterALogin() throws Exception {
         assertTrue(host.service.get().configureNetworkTimeouts(15, 30));
         host.openSession();
-        Object client = field(field(host.service.get(), CalleBexService2.class, "mApi"), Api.class, "client");
+        Object client = field(field(host.service.get(), BaseCalleBexService.class, "mApi"), Api.class, "client");
         assertEquals(15, field(client, client.getClass().getSuperclass(), "connectTimeout"));
         assertEquals(30, field(client, client.getClass().getSuperclass(), "readTimeout"));
     }

@@ -136,7 +136,7 @@ import static android.util.Log.INFO;
 import static android.util.Log.VERBOSE;
 import static android.util.Log.WARN;
 
-public class CalleBexService2 extends Service implements GoogleApiClient.ConnectionCallbacks,
+public class BaseCalleBexService extends Service implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         CalleBexListener, OtaAuthListener {
 
@@ -184,7 +184,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      * Identity hash of the class object, so the id stays fixed within one process but may differ
      * between runs.
      */
-    private static final int LOADER_OTA_KEYS_ID = CalleBexService2.class.hashCode();
+    private static final int LOADER_OTA_KEYS_ID = BaseCalleBexService.class.hashCode();
 
     private GoogleApiClient googleApiClient;
 
@@ -249,7 +249,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         opIndex = i7 % 128;
         if ((i7 % 2 != 0 ? 1 : i5) != 1) {
             try {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
                 return context;
             } catch (Throwable e) {
                 throw e;
@@ -477,7 +477,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         dispatchState = i5 % 128;
         if ((i5 % 2 == 0 ? 1 : i4) != 1) {
             try {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
                 return;
             } catch (Throwable e) {
                 throw e;
@@ -620,7 +620,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             } else {
                 int i7;
                 try {
-                    ((CalleBexService2) null).superHashCode();
+                    ((BaseCalleBexService) null).superHashCode();
                     i7 = environmentUrl != null ? 63 : 78;
                 } catch (Throwable e) {
                     throw e;
@@ -649,7 +649,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 opIndex = i16 % 128;
                 if ((i16 % 2 == 0 ? 56 : 10) != 10) {
                     try {
-                        ((CalleBexService2) null).superHashCode();
+                        ((BaseCalleBexService) null).superHashCode();
                         return;
                     } catch (Throwable e) {
                         throw e;
@@ -793,7 +793,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         } else {
             appId = getSecurityManager().getAppId();
             try {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             } catch (Throwable e) {
                 throw e;
             }
@@ -841,7 +841,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
 
             @Override
             public final void failure(HttpStatus httpStatus, ApiCode apiCode) {
-                CalleBexService2.this.dispatchApiFailure(callback, httpStatus, apiCode);
+                BaseCalleBexService.this.dispatchApiFailure(callback, httpStatus, apiCode);
             }
         });
     }
@@ -1061,7 +1061,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
         } else {
             boolean authenticated = getSecurityManager().isAuthenticated();
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
             if (!authenticated) {
                 throw new CoreException("The SDK is not authenticated.");
             }
@@ -1100,7 +1100,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 next = (diff ^ carry) + ((diff & carry) << 1);
                 opIndex = next % 128;
                 if (next % 2 == 0) {
-                    ((CalleBexService2) null).superHashCode();
+                    ((BaseCalleBexService) null).superHashCode();
                 }
                 // Data is delivered only when a synthesis exists and the event list is non-empty.
                 // A null or empty list is treated as no NFC operation.
@@ -1128,7 +1128,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                     next = (left ^ right) + ((left & right) << 1);
                     dispatchState = next % 128;
                     if (next % 2 != 0) {
-                        ((CalleBexService2) null).superHashCode();
+                        ((BaseCalleBexService) null).superHashCode();
                     }
                     // Returning here on success skips the error dispatch below.
                     return;
@@ -1212,7 +1212,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             next = ((state ^ 0x4d | state & 0x4d) << 1) - (~state & 0x4d | state & ~0x4d);
             dispatchState = next % 128;
             if (next % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             return true;
         } catch (NfcException e) {
@@ -1244,7 +1244,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             registered = mNfcEventCallback.get(Integer.valueOf(id)) != null;
         } else {
             NfcEventCallback registeredCallback = mNfcEventCallback.get(id);
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
             registered = registeredCallback != null;
         }
         if (!registered) {
@@ -1343,7 +1343,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         next = ((flipped | carry) << 1) - (carry ^ flipped);
         opIndex = next % 128;
         if (next % 2 == 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
     }
 
@@ -1389,7 +1389,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         next = opIndex + 77 - 1 - 0 - 1;
         dispatchState = next % 128;
         if (next % 2 != 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         return authenticated;
     }
@@ -1406,7 +1406,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         int next = ((common | merged) << 1) - (merged ^ common);
         dispatchState = next % 128;
         if (next % 2 != 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         return events;
     }
@@ -1421,7 +1421,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         int next = ((state | 0x71) << 1) - (state ^ 0x71);
         dispatchState = next % 128;
         if (next % 2 != 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         return localSynthesis;
     }
@@ -1747,7 +1747,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         }
 
         // Connect
-        getBleManager().connect(new ConnectListener(CalleBexService2.this, showNotification, bleConnectionCallback));
+        getBleManager().connect(new ConnectListener(BaseCalleBexService.this, showNotification, bleConnectionCallback));
     }
 
     /**
@@ -1755,11 +1755,11 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      */
     private static final class ConnectListener implements ProgressCallback, PositionCallback {
 
-        private CalleBexService2 service;
+        private BaseCalleBexService service;
         private boolean showNotification;
         private BleConnectionCallback callback;
 
-        ConnectListener(CalleBexService2 service, boolean showNotification, BleConnectionCallback callback) {
+        ConnectListener(BaseCalleBexService service, boolean showNotification, BleConnectionCallback callback) {
             this.service = service;
             this.showNotification = showNotification;
             this.callback = callback;
@@ -1910,7 +1910,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             step = (mask ^ mixed) + ((mixed & mask) << 1);
             opIndex = step % 128;
             if (step % 2 == 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             return false;
         }
@@ -2095,7 +2095,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                     if (step % 2 != 0) {
                         synthesis.getVehicleData().getEnergyCurrent();
                         // always throws NullPointerException
-                        ((CalleBexService2) null).superHashCode();
+                        ((BaseCalleBexService) null).superHashCode();
                     }
                     if (synthesis.getVehicleData().getEnergyCurrent() != -1.0f) {
                         vehicleSynthesis.setEnergy(Float.valueOf(synthesis.getVehicleData().getEnergyCurrent()));
@@ -2612,7 +2612,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             int i5 = (i4 & 0x44) + (i4 | 0x44) - 1;
             opIndex = i5 % 128;
             if (i5 % 2 == 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             return false;
         }
@@ -2729,7 +2729,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             int i8 = ((i7 | 0x5a) << 1) - (i7 ^ 0x5a) - 1;
             opIndex = i8 % 128;
             if (i8 % 2 == 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             // Both posts go to the same main-looper Handler and run in posting order. The callback
             // first receives the last saved synthesis, then the freshly received one, so
@@ -2814,7 +2814,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             dispatchState = step % 128;
             BleListener listener = iterator.next();
             if (step % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             if (listener != null) {
                 dispatchState = (opIndex + 0x39) % 128;
@@ -2912,7 +2912,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             step = dispatchState + 0xd;
             opIndex = step % 128;
             if (step % 2 == 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             return;
         }
@@ -2993,7 +2993,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         opIndex = step % 128;
         boolean authenticated = getSecurityManager().isAuthenticated();
         if (step % 2 == 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         // Same authentication rule as readRssi: the stop request never reaches the BleManager when
         // unauthenticated.
@@ -3133,7 +3133,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         int step = dispatchState + 0x65;
         opIndex = step % 128;
         if (step % 2 == 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
     }
 
@@ -3301,7 +3301,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
      * of the operation and state whether the read succeeds or fails.
      */
     final class SynthesisCallback implements VehicleCallback, Runnable {
-        final CalleBexService2 service = CalleBexService2.this;
+        final BaseCalleBexService service = BaseCalleBexService.this;
         final EventValue eventValue;
 
         private SynthesisCallback(EventValue eventValue) {
@@ -3416,7 +3416,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         if (targetKey == null) {
             opIndex = (dispatchState + 15) % 128;
             if (opIndex % 2 == 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             if (callback != null) {
                 dispatchState = (opIndex + 91) % 128;
@@ -3450,7 +3450,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         opIndex = (dispatchState + 65) % 128;
         boolean authenticated = getSecurityManager().isAuthenticated();
         if (opIndex % 2 == 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         // Same order as action two: authentication, then BLE manager, then virtual key, then
         // dispatch.
@@ -3493,13 +3493,13 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             dispatchState = (opIndex + 41) % 128;
             callback.onBleError(BleError.TOKENS_EMPTY);
             if (dispatchState % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             dispatchState = (opIndex + 63) % 128;
         }
         dispatchState = (opIndex + 73) % 128;
         if (dispatchState % 2 != 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
     }
 
@@ -3541,7 +3541,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
                 opIndex = (dispatchState + 67) % 128;
                 callback.onBleError(BleError.TOKENS_EMPTY);
                 if (opIndex % 2 == 0) {
-                    ((CalleBexService2) null).superHashCode();
+                    ((BaseCalleBexService) null).superHashCode();
                 }
                 opIndex = (dispatchState + 67) % 128;
             }
@@ -3581,7 +3581,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         if (getBleManager() == null) {
             dispatchState = (opIndex + 13) % 128;
             if (dispatchState % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             if (callback != null) {
                 callback.onBleError(BleError.TOKENS_EMPTY);
@@ -3589,7 +3589,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             dispatchState = (opIndex + 7) % 128;
             if (dispatchState % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             return;
         }
@@ -3617,7 +3617,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             dispatchState = (opIndex + 109) % 128;
             if (dispatchState % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
         }
     }
@@ -3634,7 +3634,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         opIndex = (dispatchState + 7) % 128;
         boolean authenticated = getSecurityManager().isAuthenticated();
         if (opIndex % 2 == 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         if (!authenticated) {
             throw new CoreException(NOT_AUTHENTICATED_ERROR_TXT);
@@ -3668,7 +3668,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
             }
             dispatchState = (opIndex + 37) % 128;
             if (dispatchState % 2 != 0) {
-                ((CalleBexService2) null).superHashCode();
+                ((BaseCalleBexService) null).superHashCode();
             }
             return;
         }
@@ -3676,7 +3676,7 @@ public class CalleBexService2 extends Service implements GoogleApiClient.Connect
         // for a missing key.
         dispatchState = (opIndex + 3) % 128;
         if (dispatchState % 2 != 0) {
-            ((CalleBexService2) null).superHashCode();
+            ((BaseCalleBexService) null).superHashCode();
         }
         if (callback != null) {
             callback.onBleError(BleError.TOKENS_EMPTY);
